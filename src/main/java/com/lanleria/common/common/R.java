@@ -1,0 +1,9 @@
+package com.lanleria.common.common;
+
+public final class R {
+
+	// ---------------------------------------------------------
+	private R() {
+		
+	}
+}

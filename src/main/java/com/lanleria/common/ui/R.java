@@ -1,0 +1,7 @@
+package com.lanleria.common.ui;
+
+public final class R {
+	
+	private R() { }
+
+}

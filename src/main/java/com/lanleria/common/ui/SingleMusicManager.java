@@ -1,0 +1,3 @@
+package com.lanleria.common.ui;
+
+public class SingleMusicManager {}

@@ -1,0 +1,83 @@
+package com.lanleria.xquestbase.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lanleria.xquestbase.R;
+import com.lanleria.xquestbase.common.BaseActivity;
+import com.lanleria.xquestbase.common.MusicManager;
+import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
+import com.lanleria.xquestbase.domain.quest.EditorQuestTranslatedData;
+
+/**
+ * Shows details of SinglePlayerContext.currentQuest and closes at once if none is set.
+ */
+public class QuestInfoActivity extends BaseActivity {
+    private void initView() {
+        initAllFonts();
+
+        if (SinglePlayerContext.currentQuest != null) {
+            EditorQuestTranslatedData teb = SinglePlayerContext.currentQuest.GetCurrentTranslatedData();
+
+            // Title and description are set only when translated data exists; the counts are shown
+            // regardless.
+            if (teb != null) {
+                setTextViewValue(R.id.qiTitleLabel, teb.Title);
+                setTextViewValue(R.id.qiDescriptionLabel, teb.Description);
+            }
+            setTextViewValue(R.id.qiLevelsCount, "" + SinglePlayerContext.currentQuest.LevelsFileNames.size());
+            setTextViewValue(R.id.qiSuggestedPlayers, "" + SinglePlayerContext.currentQuest.SuggestedTeamSize);
+
+            String cstr;
+
+            // 1 = easy, 3 = hard, anything else = normal
+            if (SinglePlayerContext.currentQuest.Difficulty == 1)
+                cstr = getString(R.string.gmDifficultyEasy);
+            else if (SinglePlayerContext.currentQuest.Difficulty == 3)
+                cstr = getString(R.string.gmDifficultyHard);
+            else
+                cstr = getString(R.string.gmDifficultyNormal);
+
+            setTextViewValue(R.id.qiDifficulty, cstr);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            setContentView(R.layout.quest_info);
+
+            initView();
+        } catch (Exception ex) {
+            handleError(ex, true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MusicManager.start(this, 1);
+    }
+
+    public void questInfoContinue(View view) {
+        try {
+            // The quest with id "1" skips mode selection: it sets mode 0 and goes straight to team
+            // selection. Other quests choose a mode first.
+            if ("1".equals(SinglePlayerContext.currentQuest.QuestId)) {
+                SinglePlayerContext.setMode(0);
+                startActivity(new Intent(QuestInfoActivity.this, TeamSelectionActivity.class));
+            } else {
+                startActivity(new Intent(QuestInfoActivity.this, ModeSelectionActivity.class));
+            }
+            // Closed so that going back does not return to this screen.
+            finish();
+        } catch (Exception ex) {
+            handleError(ex, false);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanleria.xquestbase.online.Entity;
+
+/**
+ * Carries only the shared flags; success is signalled by IsOk alone.
+ */
+public class DeleteDownloadResult extends BaseResult {
+
+}
