@@ -651,6 +651,10 @@ public final class R {
         public static int ssAirSelected=0x7f06012c;
         public static int ssEarthItem=0x7f06012d;
         public static int ssEarthSelected=0x7f06012e;
+        public static int ssHealItem=0x7f060157;
+        public static int ssHealSelected=0x7f060158;
+        public static int ssPoisonItem=0x7f060159;
+        public static int ssPoisonSelected=0x7f06015a;
         public static int ssFireItem=0x7f06012f;
         public static int ssFireSelected=0x7f060130;
         public static int ssWaterItem=0x7f060131;
@@ -714,6 +718,7 @@ public final class R {
         public static int team_selection=0x7f080036;
         public static int team_selection_item=0x7f080037;
         public static int xtest=0x7f080038;
+        public static int spell_selection=0x7f080039;
 
         private layout() {}
     }

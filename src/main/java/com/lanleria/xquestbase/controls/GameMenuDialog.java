@@ -11,10 +11,17 @@ import android.widget.TextView;
 import com.lanleria.xquestbase.R;
 
 /**
- * Menu dialog with two buttons. Resume cancels it and exit-and-save only dismisses it, so a caller
- * can tell the two apart by which listener fires.
+ * Menu dialog with three buttons. Resume cancels it; the two exits dismiss it and leave their
+ * choice in getMenuResult.
  */
 public class GameMenuDialog extends Dialog {
+	
+	public static enum GameMenuResults {
+		SaveAndExit,
+		ExitWithoutSave
+	}
+	
+	private GameMenuResults menuResult;
 	
 	public GameMenuDialog(Context context) {
 		super(context, R.style.OKCanceDialogStyle);
@@ -48,6 +55,15 @@ public class GameMenuDialog extends Dialog {
 			}
 		});
 
+		Button exitNoSaveButton = (Button)findViewById(R.id.gmdButtonExitNoSave);
+		exitNoSaveButton.setTypeface(tf);
+		exitNoSaveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				exitWithoutSave();
+			}
+		});
+
 		// The back key also cancels, so it acts like Resume, not like exit-and-save.
 		this.setCancelable(true);
 	}
@@ -57,7 +73,17 @@ public class GameMenuDialog extends Dialog {
 	}
 
 	public void exitAndSave() {
+		menuResult = GameMenuResults.SaveAndExit;
 		dismiss();
+	}
+
+	public void exitWithoutSave() {
+		menuResult = GameMenuResults.ExitWithoutSave;
+		dismiss();
+	}
+
+	public GameMenuResults getMenuResult() {
+		return menuResult;
 	}
 
 } //end class

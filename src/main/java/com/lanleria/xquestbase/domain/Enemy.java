@@ -30,6 +30,8 @@ public class Enemy extends LevelCharacter {
 	public boolean isPlaying;
 	
 	public XQConsts.EnemiesTypes enemyType;
+	// charId of the hero that evoked this creature; 0 for an enemy of the level.
+	public int evokerCharId;
 	public transient AIEngine aiEngine;
 	public transient GameCamera camera;
 	

@@ -170,9 +170,18 @@ public class GameCamera {
 	 * @param ch
 	 */
 	public void jumpToCharacter(LevelCharacter ch) {
+		centerOnLocation(ch.row, ch.col);
+	}
+	
+	/**
+	 * Jump directly to a grid location
+	 * @param row
+	 * @param col
+	 */
+	public void centerOnLocation(int row, int col) {
 		//calculate screen map position & set current location
-		int cameraX = ch.col / 2 * ScreenManager.tileSizePx + ScreenManager.tileSizePx / 2;
-		int cameraY = ch.row / 2 * ScreenManager.tileSizePx + ScreenManager.tileSizePx / 2;
+		int cameraX = col / 2 * ScreenManager.tileSizePx + ScreenManager.tileSizePx / 2;
+		int cameraY = row / 2 * ScreenManager.tileSizePx + ScreenManager.tileSizePx / 2;
 		
 		centerOnExactLocation(cameraX, cameraY);
 		

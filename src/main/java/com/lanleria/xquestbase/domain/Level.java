@@ -6,16 +6,23 @@ import android.util.Log;
 import com.lanleria.common.ui.GesturesManager;
 import com.lanleria.xquestbase.common.XQConsts;
 import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.domain.game.GameContextSP;
+import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
 import com.lanleria.xquestbase.domain.level.AssetQuestLevel;
 import com.lanleria.xquestbase.domain.level.AssetQuestLevelChar;
 import com.lanleria.xquestbase.domain.level.AssetQuestLevelItem;
 import com.lanleria.xquestbase.domain.level.AssetQuestLevelSquare;
+import com.lanleria.xquestbase.domain.quest.EditorItem;
+import com.lanleria.xquestbase.domain.quest.EditorLevelInfo;
+import com.lanleria.xquestbase.domain.quest.MapItem;
 import com.lanleria.xquestbase.engine.GameEngine;
 import com.lanleria.xquestbase.engine.LevelHelper;
 import com.lanleria.xquestbase.engine.LevelParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import unnamed._u6e8u6e6u6e4;
 
 /**
  * Playing field for one quest level. Tiles sit at even row and column indices, with separator
@@ -45,7 +52,7 @@ public class Level implements Serializable {
 
 	public int levelNumber;
 
-	public int questId;
+	public String questId;
 
 	private transient GameEngine parent;
 
@@ -105,7 +112,7 @@ public class Level implements Serializable {
 
 	}
 
-	public Level(GameEngine parent, int questId, int levelNumber,
+	public Level(GameEngine parent, String questId, int levelNumber,
 			GameCamera camera) {
 		this.parent = parent;
 		this.camera = camera;
@@ -125,29 +132,31 @@ public class Level implements Serializable {
 	public void loadLevel() throws Exception {
 		status = LevelStatuses.Normal;
 		// This is the shared player list, not a copy. initAsset changes the same Hero objects that
-		// GameContext holds.
-		this.heroes = GameContext.playerHeroes;
+		// GameContextSP holds.
+		this.heroes = GameContextSP.playerHeroes;
 		this.enemies = new ArrayList<Enemy>();
 		this.playingEnemies = new ArrayList<Enemy>();
 
 		// Ids count up from 1 across heroes and enemies in row-major scan order. Enemies spawned
 		// later start at enemies.size() + 10000.
 		int charId = 1;
-		LevelParser parser = new LevelParser();
-		AssetQuestLevel aql = parser.loadLevel(questId, levelNumber);
+		EditorLevelInfo aql = LevelHelper.loadLevel(GameContext.ctx,
+				SinglePlayerContext.currentQuest.IsDownloadedQuest,
+				SinglePlayerContext.currentQuest.FileName, levelNumber);
 
-		if (aql.Squares == null || aql.Squares.size() <= 0) {
+		if (aql.MapItems == null || aql.MapItems.size() <= 0) {
 			throw new RuntimeException("Level squares is null or empty!");
 		} else {
 
-			squares = new LevelSquare[aql.Squares.size()][];
-			for (int i = 0; i < aql.Squares.size(); i++) {
+			squares = new LevelSquare[aql.MapItems.size()][];
+			for (int i = 0; i < aql.MapItems.size(); i++) {
 
-				squares[i] = new LevelSquare[aql.Squares.get(i).size()];
-				AssetQuestLevelSquare aqls;
-				for (int j = 0; j < aql.Squares.get(i).size(); j++) {
-					aqls = aql.Squares.get(i).get(j);
-					if (aqls.SquareType == AssetQuestLevelSquare.SquareTypes.N) {
+				squares[i] = new LevelSquare[aql.MapItems.get(i).size()];
+				MapItem aqls;
+				for (int j = 0; j < aql.MapItems.get(i).size(); j++) {
+					aqls = aql.MapItems.get(i).get(j);
+					// Even row and col hold a tile; any odd index is a separator between tiles.
+					if (i % 2 == 0 && j % 2 == 0) {
 						squares[i][j] = new LevelSquare(
 								LevelSquare.SquareTypes.Normal, i, j);
 					} else {
@@ -156,25 +165,27 @@ public class Level implements Serializable {
 					}
 
 					if (aqls.Tile != null) {
-						squares[i][j].tile = new LevelTile(aqls.Tile, i, j);
+						squares[i][j].tile = new LevelTile(aqls, i, j);
 					}
+					// The Item slot holds a hero marker, an enemy (named after its EnemiesTypes
+					// constant) or a level item.
 					if (aqls.Item != null) {
-						squares[i][j].item = new LevelItem(aqls.Item, i, j);
-					}
-					if (aqls.Character != null) {
 						int heroLocationIdx = LevelHelper
-								.getHeroAssetLocation(aqls.Character.ImagePath);
+								.getHeroAssetLocation(aqls.Item.Name);
 						if (heroLocationIdx >= 0) {
 							// A hero marker whose index has no matching player hero is dropped,
 							// and its square stays without a character.
 							if (heroLocationIdx < heroes.size()) {
+								heroes.get(heroLocationIdx).charId = charId++;
 								heroes.get(heroLocationIdx).initAsset(
-										aqls.Character, charId++, i, j);
+										aqls, i, j);
 								squares[i][j].character = heroes
 										.get(heroLocationIdx);
 							}
+						} else if (!aqls.Item.Name.startsWith("enemy_")) {
+							squares[i][j].item = new LevelItem(aqls, i, j);
 						} else {
-							Enemy enemy = new Enemy(aqls.Character, charId++,
+							Enemy enemy = new Enemy(aqls, charId++,
 									i, j);
 							enemy.setup(camera);
 
@@ -1055,10 +1066,11 @@ public class Level implements Serializable {
 				// create new item, of type Block, and kill any characters on
 				// this
 				// square
-				AssetQuestLevelItem blockLevelItem = new AssetQuestLevelItem();
-				blockLevelItem.HeightRows = 1;
-				blockLevelItem.WidthCols = 1;
-				blockLevelItem.ImagePath = "block01";
+				MapItem blockLevelItem = new MapItem();
+				blockLevelItem.Item = new EditorItem();
+				blockLevelItem.Item.HRows = 1;
+				blockLevelItem.Item.WCols = 1;
+				blockLevelItem.Item.Name = _u6e8u6e6u6e4._۟ۦۥ(503) + "01";
 				LevelItem blockItem = new LevelItem(blockLevelItem, row, col);
 				blockItem.visibleToHeroes = true;
 				squares[row][col].item = blockItem;
@@ -1172,8 +1184,9 @@ public class Level implements Serializable {
 			int row = spawnLocation[0];
 			int col = spawnLocation[1];
 
-			AssetQuestLevelChar assetChar = new AssetQuestLevelChar();
-			assetChar.ImagePath = LevelHelper
+			MapItem assetChar = new MapItem();
+			assetChar.Item = new EditorItem();
+			assetChar.Item.Name = LevelHelper
 					.getImagePathByEnemyType(spawnEnemyType);
 
 			// A spawned enemy has 1 life point and plays at once.
@@ -1196,9 +1209,9 @@ public class Level implements Serializable {
 	 * on their squares.
 	 */
 	public void restoreHeroes() {
-		for (Hero hero : GameContext.playerHeroes) {
+		for (Hero hero : GameContextSP.playerHeroes) {
 			if (hero.status == LevelCharacter.CharStatuses.Normal) {
-				GameContext.level.squares[hero.row][hero.col].character = hero;
+				GameContextSP.level.squares[hero.row][hero.col].character = hero;
 			} else if (hero.status == LevelCharacter.CharStatuses.Dying) {
 				hero.status = LevelCharacter.CharStatuses.Dead;
 			} else if (hero.status == LevelCharacter.CharStatuses.Exiting) {

@@ -21,8 +21,10 @@ import com.lanleria.xquestbase.domain.controls.CharEffect;
 import com.lanleria.xquestbase.domain.controls.GameText;
 import com.lanleria.xquestbase.domain.controls.GoldEffect;
 import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.domain.game.GameContextSP;
 import com.lanleria.xquestbase.engine.CardsHelper;
 import com.lanleria.xquestbase.engine.LevelHelper;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,6 +93,15 @@ public abstract class LevelCharacter implements Serializable {
 	public transient Rect highlightLocation;
 	public transient int spellsCategoriesAllowed;
 	
+	// Hero abilities, set by Hero.initStats on every init.
+	public transient ArrayList<XQConsts.EnemiesTypes> attackBonusEnemies;
+	public transient ArrayList<XQConsts.EnemiesTypes> attackBonusExceptEnemies;
+	public transient int bonusDisarmTrapsDice;
+	public transient float baseLuckFactor;
+	public transient int baseMovementBonus;
+	public transient boolean canPassAndDisarmTraps;
+	public transient int increaseAttackWhenTwoHP;
+	
 	private transient CharEffect effect; 
 	private transient GoldEffect goldText;
 	private transient Paint exitingPaint;
@@ -100,6 +111,13 @@ public abstract class LevelCharacter implements Serializable {
 	private transient long exitStartTimeMs;
 
 	public transient String description;	
+	public transient String abilitiesDecription;
+	
+	protected abstract void addFixedSpells(Context context);
+	
+	protected abstract void addFixedSpellsCategories();
+	
+	protected abstract String getCharacterAbilitiesDescription(Context context);
 	
 	protected abstract String getCharacterDescription(Context context);
 	
@@ -110,9 +128,13 @@ public abstract class LevelCharacter implements Serializable {
 	public abstract int getImageResId();
 	
 	protected void init(Context context) {
-		// Only fills name and description when they are unset, so values already present are kept.
+		// Only fills name, description and abilities when they are unset, so values already present are kept.
 		if (name==null) name = getCharacterName(context);
 		if (description==null) description = getCharacterDescription(context);
+		if (abilitiesDecription==null) abilitiesDecription = getCharacterAbilitiesDescription(context);
+		// Fixed categories come with the character type, so the spells built for a new game
+		// include them.
+		addFixedSpellsCategories();
 		
 		// Null lists are replaced with empty ones, so code that reads them after init can iterate
 		// safely. Existing cards are re-initialised with the context.
@@ -212,6 +234,8 @@ public abstract class LevelCharacter implements Serializable {
 		if (this.spellsCategories != null && this.spellsCategories.size() > 0) {
 			this.spells = CardsHelper.getSpellsCardsForCharacter(context, this);
 		}
+		// The ability cards are added once per game, after the spell list is settled.
+		this.addFixedSpells(context);
 		this.spellEffects = new ArrayList<GameCardSpell>();
 		this.itemEffects = new ArrayList<GameCardItem>();		
 	}  
@@ -802,7 +826,7 @@ public abstract class LevelCharacter implements Serializable {
 			increasePlayerGold(this.goldPerKill);
 		}
 		if (this.isBoss) {
-			GameContext.level.setBossKilled();
+			GameContextSP.level.setBossKilled();
 		}
 		GameContext.addSound(4);
 	}
@@ -872,6 +896,43 @@ public abstract class LevelCharacter implements Serializable {
 		}
 
 	}	
+
+	/**
+	 * Removes life as removeLife(int) does. An enemy killed by a hero is counted for the
+	 * achievements.
+	 */
+	public void removeLife(LevelCharacter attacker, int removeQuantity) {
+		this.removeLife(removeQuantity);
+		if (removeQuantity > 0 && this.currentLifePoints == 0 && attacker != null && attacker.isHero && this instanceof Enemy) {
+			AchievementContext.EnemyKilled(GameContext.ctx, (Enemy) this);
+		}
+	}
+	
+	/**
+	 * Whether this character's attack damage against the target is doubled: the target's enemy
+	 * type is one of attackBonusEnemies, or, when attackBonusExceptEnemies is set, not one of them.
+	 */
+	public boolean hasDoubleDamage(LevelCharacter target) {
+		if (!(target instanceof Enemy)) {
+			return false;
+		}
+		XQConsts.EnemiesTypes enemyType = ((Enemy) target).enemyType;
+		return (attackBonusEnemies != null && attackBonusEnemies.contains(enemyType))
+				|| (attackBonusExceptEnemies != null && !attackBonusExceptEnemies.contains(enemyType));
+	}
+	
+	/**
+	 * Gets the luck factor: the base one plus the luck bonus of the equipment.
+	 */
+	public float getLuckFactor() {
+		float luckFactor = this.baseLuckFactor;
+		if (this.equipments != null) {
+			for (GameCardEquipment equip: this.equipments) {
+				luckFactor = luckFactor + equip.increaseLuckFactor;
+			}
+		}
+		return luckFactor;
+	}
 
 	public void increaseCurrentAttackActions(int increaseActions){
 		this.currentAttackOrSearchActions = this.currentAttackOrSearchActions + increaseActions;

@@ -9,6 +9,7 @@ import com.lanleria.xquestbase.domain.Level;
 import com.lanleria.xquestbase.domain.LevelCharacter;
 import com.lanleria.xquestbase.domain.LevelSquare;
 import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.domain.game.GameContextSP;
 import com.lanleria.xquestbase.engine.pathfinder.AStarLevel;
 import com.lanleria.xquestbase.engine.pathfinder.AStarPath;
 import com.lanleria.xquestbase.engine.pathfinder.AStarPathFinder;
@@ -105,7 +106,7 @@ public class AIEngine {
 			// None and Complete are idle; only beginTurn() starts a new cycle.
 			if (status == AIStatuses.None || status == AIStatuses.Complete) return;
 			
-			Level level = GameContext.level;
+			Level level = GameContextSP.level;
 			if (level != null) {
 				
 				if (lastTimeMs == 0) {

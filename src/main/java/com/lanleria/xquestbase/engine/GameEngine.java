@@ -32,6 +32,7 @@ import com.lanleria.xquestbase.domain.cards.GameCardEquipment;
 import com.lanleria.xquestbase.domain.cards.GameCardItem;
 import com.lanleria.xquestbase.domain.cards.GameCardSpell;
 import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.domain.game.GameContextSP;
 import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
 import com.lanleria.xquestbase.engine.handlers.AttackHandler;
 import com.lanleria.xquestbase.engine.handlers.ItemHandler;
@@ -164,11 +165,11 @@ public class GameEngine {
 		GameContext.initNewGame(activity, SinglePlayerContext.getCurrentLevelToPlay());
 
 		// The Level reads GameContext.levelNumber, so it must follow GameContext.initNewGame. It
-		// is published to GameContext.level only after loadLevel returns.
-		level = new Level(this, SinglePlayerContext.currentQuest.questId, GameContext.levelNumber,
+		// is published to GameContextSP.level only after loadLevel returns.
+		level = new Level(this, SinglePlayerContext.currentQuest.QuestId, GameContext.levelNumber,
 				camera);
 		level.loadLevel();
-		GameContext.level = level;
+		GameContextSP.level = level;
 
 		// Init props.
 		status = Statuses.Normal;
@@ -191,11 +192,11 @@ public class GameEngine {
 
 	/**
 	 * Unlike initNewGame, no opening level text is created, so play goes straight to the current
-	 * turn. GameContext.level and the turn fields must already be restored.
+	 * turn. GameContextSP.level and the turn fields must already be restored.
 	 */
 	public void initSavedGame() throws Exception {
 		// Init by game saved context.
-		level = GameContext.level;
+		level = GameContextSP.level;
 
 		// Init props.
 		status = Statuses.Normal;
@@ -857,7 +858,7 @@ public class GameEngine {
 			// the move.
 			if (currentChar.currentMovementPoints > 0) {
 				// Search for item (equipments/cards).
-				ItemSearchHandlerResult searchResult = ItemSearchHandler.searchItem(item);
+				ItemSearchHandlerResult searchResult = ItemSearchHandler.searchItem(currentChar, item);
 				if (searchResult.equipCard != null) {
 					// Add card equipment to player inventory.
 					GameContext.playerEquipmentCards.add(searchResult.equipCard);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanleria.common.common.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.BaseActivity;
 import com.lanleria.xquestbase.common.MusicManager;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lanleria.common.common.Base64;
+import net.iharder.Base64;
 import com.lanleria.common.ui.ActivityHelper;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.BaseActivity;

@@ -106,7 +106,7 @@ public class SpellSelectionDialog extends BaseDialog {
 
 			if (allowedSpells.contains(SpellCategories.fire)) {
 				setViewVisibile(R.id.ssFireItem, true);
-				findViewById(R.id.ssFireItem).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.ssFireItem).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						selectSpell(SpellCategories.fire);
@@ -119,7 +119,7 @@ public class SpellSelectionDialog extends BaseDialog {
 
 			if (allowedSpells.contains(SpellCategories.water)) {
 				setViewVisibile(R.id.ssWaterItem, true);
-				findViewById(R.id.ssWaterItem).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.ssWaterItem).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						selectSpell(SpellCategories.water);
@@ -132,7 +132,7 @@ public class SpellSelectionDialog extends BaseDialog {
 
 			if (allowedSpells.contains(SpellCategories.air)) {
 				setViewVisibile(R.id.ssAirItem, true);
-				findViewById(R.id.ssAirItem).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.ssAirItem).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						selectSpell(SpellCategories.air);
@@ -145,7 +145,7 @@ public class SpellSelectionDialog extends BaseDialog {
 
 			if (allowedSpells.contains(SpellCategories.earth)) {
 				setViewVisibile(R.id.ssEarthItem, true);
-				findViewById(R.id.ssEarthItem).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.ssEarthItem).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						selectSpell(SpellCategories.earth);

@@ -4,9 +4,11 @@ public class MPConsts {
 	
 	/**
 	 * This value must end with "/" because MPClient appends page names directly, e.g.
-	 * SERVER_ADDRESS + "gamelogin.php".
+	 * SERVER_ADDRESS + "gamelogin.php". It is read once, when this class loads, from the system
+	 * property SERVER_ADDRESS_PROPERTY, and is the address below when that is not set.
 	 */
-	public static final String SERVER_ADDRESS = "https://ws.game-server.example/";
+	public static final String SERVER_ADDRESS_PROPERTY = "xquest.server.address";
+	public static final String SERVER_ADDRESS = System.getProperty(SERVER_ADDRESS_PROPERTY, "https://ws.game-server.example/");
 	
 	public static final String WP_DEVICE_PREFIX = "WP";
 	

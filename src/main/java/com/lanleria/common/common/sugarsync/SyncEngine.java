@@ -3,7 +3,7 @@ package com.lanleria.common.common.sugarsync;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.lanleria.common.common.Base64;
+import net.iharder.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.lanleria.xquestbase.domain.game;
 import android.content.Context;
 import android.graphics.Paint;
 
-import com.lanleria.common.common.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import com.lanleria.common.ui.BitmapCache;
 import com.lanleria.common.ui.OpacityPaint;
 import com.lanleria.xquestbase.common.XQContext;

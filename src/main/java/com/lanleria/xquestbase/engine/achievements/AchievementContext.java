@@ -31,9 +31,9 @@ public class AchievementContext {
     public static ArrayList<Achievement> unlockedAchievements = new ArrayList<>();
     public static AchievementStats stats = new AchievementStats();
     private static final String SEED = "SEED_PLACEHOLDER";
-    private static final String PREF_STATS_NAME = "xqast";
-    private static final String PREF_FOLDER = "settings";
-    private static final String PREF_ACHS_NAME = "xqacs";
+    private static final String PREF_STATS_NAME = _u6e8u6e6u6e4._۟ۦۥ(6850);
+    private static final String PREF_FOLDER = _u6e8u6e6u6e4._۟ۦۥ(3496);
+    private static final String PREF_ACHS_NAME = _u6e8u6e6u6e4._۟ۦۥ(6851);
     public static Achievement lastUnlockedAchievement;
 
     public static void DiceRolled(Context context) {
@@ -358,8 +358,8 @@ public class AchievementContext {
 
             StorageEngine engine = new StorageEngine();
             // The folder is created first so the write has a target directory.
-            engine.createDirectoryIfNotExist(context, "com.lanleria.xquestbase", PREF_FOLDER);
-            engine.writeFile(context, "com.lanleria.xquestbase", PREF_FOLDER, PREF_ACHS_NAME, serialized.getBytes());
+            engine.createDirectoryIfNotExist(context, _u6e8u6e6u6e4._۟ۦۥ(6852), PREF_FOLDER);
+            engine.writeFile(context, _u6e8u6e6u6e4._۟ۦۥ(6852), PREF_FOLDER, PREF_ACHS_NAME, serialized.getBytes());
         } catch (Exception e) {
             handleException(context, e);
         }
@@ -372,8 +372,8 @@ public class AchievementContext {
         try {
             String serialized = JSonHelper.serializeToString(stats);
             StorageEngine engine = new StorageEngine();
-            engine.createDirectoryIfNotExist(context, "com.lanleria.xquestbase", PREF_FOLDER);
-            engine.writeFile(context, "com.lanleria.xquestbase", PREF_FOLDER, PREF_STATS_NAME, serialized.getBytes(StandardCharsets.UTF_8));
+            engine.createDirectoryIfNotExist(context, _u6e8u6e6u6e4._۟ۦۥ(6852), PREF_FOLDER);
+            engine.writeFile(context, _u6e8u6e6u6e4._۟ۦۥ(6852), PREF_FOLDER, PREF_STATS_NAME, serialized.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             handleException(context, e);
         }

@@ -3,7 +3,7 @@ package com.lanleria.xquestbase.engine.storage;
 import android.content.Context;
 import android.util.Log;
 
-import com.lanleria.common.common.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import com.lanleria.common.common.StorageEngine;
 import com.lanleria.xquestbase.domain.Hero;
 import com.lanleria.xquestbase.domain.cards.GameCardEquipment;

@@ -1,0 +1,10 @@
+/* Stand-in for the ads SDK: called members only. It loads nothing and reports no ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

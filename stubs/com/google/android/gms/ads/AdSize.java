@@ -1,0 +1,6 @@
+/* Stand-in for the ads SDK: called members only. It loads nothing and reports no ad. */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
