@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public class GameServerStandIn {
 	private final List<Quest> quests = new ArrayList<Quest>();
 	private final List<String> messages = new ArrayList<String>();
 	private final Random random = new Random();
-	private HttpServer server;
+	private volatile HttpServer server;
 
 	/** Publishes the quests of the given .xqs files and of the .xqs files in the given folders. */
 	public GameServerStandIn(File... questFilesOrFolders) throws IOException {
@@ -144,7 +145,8 @@ public class GameServerStandIn {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
-	public synchronized void stop() {
+	/** Not synchronized: stopping waits for a request in progress, which takes the lock. */
+	public void stop() {
 		server.stop(0);
 	}
 
@@ -170,8 +172,9 @@ public class GameServerStandIn {
 		} catch (IllegalArgumentException e) {
 			reply = PARAMS_ERROR; // a parameter is missing or not a number
 		}
-		byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		// RestClient reads replies in the JVM's default charset.
+		byte[] body = reply == null ? new byte[0] : reply.getBytes(Charset.defaultCharset());
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=" + Charset.defaultCharset().name());
 		ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

@@ -46,6 +46,8 @@ public class GesturesManager extends GestureDetector.SimpleOnGestureListener {
 	 */
 	public GesturesManager(Context context) {
 		gestureDetector = new GestureDetector(context, this);
+		// No double-tap detection, so a quick second tap still comes as a Tap.
+		gestureDetector.setOnDoubleTapListener(null);
 	}
 
 	public boolean onTouch(MotionEvent event) {

@@ -47,8 +47,8 @@ public class GameOptions {
 		opt.hideCharStats = pref.getBoolean(_u6e8u6e6u6e4._۟ۦۥ(6771), false);
 		// The default tile count comes from ScreenManager for this device.
 		opt.gameTileCount = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6772), ScreenManager.getDefaultScreenOption(ctx));
-		opt.mapScrollSpeed = pref.getInt(PREF_MAP_SCROLL_SPEED, GameCamera.DEFAULT_MAP_SCROLL_SETTING);
-		opt.limitFps = pref.getInt(PREF_LIMIT_FPS, 25);
+		opt.mapScrollSpeed = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6773), GameCamera.DEFAULT_MAP_SCROLL_SETTING);
+		opt.limitFps = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6774), 25);
 		
 		// A stored extra-lower value is read back as lower.
 		if(opt.gameTileCount == TILE_COUNT_EXTRA_LOWER)

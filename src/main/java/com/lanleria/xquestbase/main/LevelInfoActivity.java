@@ -17,6 +17,8 @@ import com.lanleria.xquestbase.engine.LevelHelper;
 import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 import com.lanleria.xquestbase.game.GameActivity;
 
+import unnamed._u6e8u6e6u6e4;
+
 public class LevelInfoActivity extends BaseActivity {
 	
 	private boolean dialogCancelled;
@@ -66,11 +68,11 @@ public class LevelInfoActivity extends BaseActivity {
 	
 	private void showAds() {
 		try {
-			// The interstitial is shown only in the free version, never for quest "1", and only
+			// The interstitial is shown only in the free version, never for the tutorial, and only
 			// from level 2 on. Throwable is caught so ad failures never stop this screen.
 			if (!XQContext.isPaidAppVersion && 
 					SinglePlayerContext.currentQuest != null && SinglePlayerContext.currentQuestStatus != null &&
-					!"1".equals(SinglePlayerContext.currentQuest.QuestId) && SinglePlayerContext.getCurrentLevelToPlay() > 1 ) {
+					!_u6e8u6e6u6e4._۟ۦۥ(1986).equals(SinglePlayerContext.currentQuest.QuestId) && SinglePlayerContext.getCurrentLevelToPlay() > 1 ) {
 				createAndShowInterstitial();
 			}
 		} catch (Throwable t) {

@@ -122,11 +122,11 @@ public class LoadGameActivity extends BaseActivity {
                 SavedGameFile savedFile = savedGames.get(item);
                 try {
                     // saveType "1" is an in-game save: GameActivity gets the file path in the
-                    // "loadgm" extra and reads the file itself. Any other value is loaded here,
+                    // load-game extra and reads the file itself. Any other value is loaded here,
                     // before the level info screen opens.
                     if ("1".equals(savedFile.saveType)) {
                         Intent intent = new Intent(this, GameActivity.class);
-                        intent.putExtra("loadgm", savedFile.fullName);
+                        intent.putExtra(_u6e8u6e6u6e4._۟ۦۥ(6948), savedFile.fullName);
                         startActivity(intent);
                     } else {
                         StorageHelper.loadLevelCompleteSavedGame(this, savedFile);

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 
 	public void mainNewGame(final View view) {
 		try {
-			// The first new game opens help with the "etut" extra. The flag is set first so later
+			// The first new game opens help with the tutorial extra. The flag is set first so later
 			// new games go straight to quest selection. If saving the flag throws, the error is
 			// ignored and the tutorial may show again.
 			if (XQContext.settings.isTutorialShown) {
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
 				} catch (Exception ex) {
 				}
 				final Intent intent = new Intent(this, HelpActivity.class);
-				intent.putExtra("etut", true);
+				intent.putExtra(_u6e8u6e6u6e4._۟ۦۥ(6956), true);
 				startActivity(intent);
 			}
 		} catch (Exception ex) {

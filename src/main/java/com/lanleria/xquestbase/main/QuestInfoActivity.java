@@ -10,6 +10,8 @@ import com.lanleria.xquestbase.common.MusicManager;
 import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
 import com.lanleria.xquestbase.domain.quest.EditorQuestTranslatedData;
 
+import unnamed._u6e8u6e6u6e4;
+
 /**
  * Shows details of SinglePlayerContext.currentQuest and closes at once if none is set.
  */
@@ -66,9 +68,9 @@ public class QuestInfoActivity extends BaseActivity {
 
     public void questInfoContinue(View view) {
         try {
-            // The quest with id "1" skips mode selection: it sets mode 0 and goes straight to team
+            // The tutorial quest skips mode selection: it sets mode 0 and goes straight to team
             // selection. Other quests choose a mode first.
-            if ("1".equals(SinglePlayerContext.currentQuest.QuestId)) {
+            if (_u6e8u6e6u6e4._۟ۦۥ(1986).equals(SinglePlayerContext.currentQuest.QuestId)) {
                 SinglePlayerContext.setMode(0);
                 startActivity(new Intent(QuestInfoActivity.this, TeamSelectionActivity.class));
             } else {

@@ -219,9 +219,9 @@ public class QuestSelectionActivity extends BaseActivity
         // all ok here
         SinglePlayerContext.setCurrentQuest(qi);
 
-        // The quest with id "1" starts with 2000 gold, written after setCurrentQuest has made it
+        // The tutorial quest starts with 2000 gold, written after setCurrentQuest has made it
         // the current quest.
-        if ("1".equals(qi.QuestId))
+        if (_u6e8u6e6u6e4._۟ۦۥ(1986).equals(qi.QuestId))
         {
           SinglePlayerContext.currentQuestStatus.playerGold = 2000;
         }
@@ -325,8 +325,8 @@ public class QuestSelectionActivity extends BaseActivity
         imgDownloaded.setVisibility(qi.IsDownloadedQuest ? View.VISIBLE : View.GONE);
 
         ImageView imgNew = (ImageView)convertView.findViewById(R.id.qsItemIconNew);
-        // Only the quest with id "5" shows the new icon.
-        imgNew.setVisibility("5".equals(qi.QuestId) ? View.VISIBLE : View.GONE);
+        // Only the last main quest shows the new icon.
+        imgNew.setVisibility(_u6e8u6e6u6e4._۟ۦۥ(6841).equals(qi.QuestId) ? View.VISIBLE : View.GONE);
       }
       catch (Exception e)
       {

@@ -109,7 +109,7 @@ public class ShopActivity extends BaseActivity
   private void loadCurrentGold()
   {
     int playerGold = SinglePlayerContext.currentQuestStatus.playerGold;
-    setTextViewValue(R.id.shGoldLabel, "" + 2000000000);
+    setTextViewValue(R.id.shGoldLabel, "" + playerGold);
   }
 
   /**
@@ -212,7 +212,7 @@ public class ShopActivity extends BaseActivity
       {
         SinglePlayerContext.currentQuestStatus.playerEquipmentCards.add(card);
         int oldGold = SinglePlayerContext.currentQuestStatus.playerGold;
-        SinglePlayerContext.currentQuestStatus.playerGold = 2000000000 - card.goldCost;
+        SinglePlayerContext.currentQuestStatus.playerGold = oldGold - card.goldCost;
 
         AchievementContext.EquipmentPurchased(this, card);
       }
@@ -325,7 +325,7 @@ public class ShopActivity extends BaseActivity
       else
       {
         int playerGold = SinglePlayerContext.currentQuestStatus.playerGold;
-        isBuyAllowed = 2000000000 >= e.goldCost;
+        isBuyAllowed = playerGold >= e.goldCost;
       }
 
       if (isBuyAllowed)

@@ -264,14 +264,13 @@ public class GameCardEquipment extends GameCard {
 
     /**
      * This is also the way to restore the transient name, description and stats after
-     * deserialization. Name and description are built before initStats, so anything CardsHelper
-     * reads from the stats still holds its earlier values, which are the defaults on a fresh card.
+     * deserialization. initStats must come first, because the description lists the stats.
      */
     public void init(Context cx) {
+        initStats();
+
         name = getCardName(cx);
         description = getCardDescription(cx);
-
-        initStats();
     }
 
 

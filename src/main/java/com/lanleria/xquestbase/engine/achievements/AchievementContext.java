@@ -51,8 +51,8 @@ public class AchievementContext {
 
     public static void DungeonCompleted(Context context, EditorQuestInfo info) {
         try {
-            // Any completed quest except the one with id "1" unlocks this.
-            if (!"1".equals(info.QuestId)) {
+            // Any completed quest except the tutorial unlocks this.
+            if (!_u6e8u6e6u6e4._۟ۦۥ(1986).equals(info.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.DUNGEON_COMPLETE_CODE);
             }
         } catch (Exception e) {
@@ -216,16 +216,16 @@ public class AchievementContext {
             if (specialQuestId.equals(questInfo.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_TUTORIAL_CODE);
             }
-            else if ("5".equals(questInfo.QuestId)) {
+            else if (_u6e8u6e6u6e4._۟ۦۥ(6841).equals(questInfo.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_RANDOM_CODE);
             }
-            else if ("2".equals(questInfo.QuestId)) {
+            else if (_u6e8u6e6u6e4._۟ۦۥ(1983).equals(questInfo.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_MAIN_CODE);
             }
-            else if ("3".equals(questInfo.QuestId)) {
+            else if (_u6e8u6e6u6e4._۟ۦۥ(2185).equals(questInfo.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_RUNE_CODE);
             }
-            else if ("4".equals(questInfo.QuestId)) {
+            else if (_u6e8u6e6u6e4._۟ۦۥ(6840).equals(questInfo.QuestId)) {
                 UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_ARENA_CODE);
             }
             else if (questInfo.IsDownloadedQuest) {

@@ -170,13 +170,12 @@ public class AchievementHelper {
 		int starPos = 0;
 
 		// Move unlocked achievements to the front of the list
-		for (int i = 1; i < result.size(); i++) {
+		for (int i = 0; i < result.size(); i++) {
 			if (result.get(i).IsAchieved) {
 				AchievementListItem star_item = result.get(i);
 				result.remove(i);
 				result.add(starPos, star_item);
 				starPos++;
-				i--;
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.engine.storage;
 import android.util.Log;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -64,9 +65,9 @@ public class SavedGameFile {
             String[] p = name.split("_");
 
             if (p.length >= 6) {
-                this.counter = Integer.parseInt(p[0]);
+                this.counter = new DecimalFormat(_u6e8u6e6u6e4._۟ۦۥ(6942)).parse(p[0]).intValue();
 
-                this.saveTime = new SimpleDateFormat("yyyyMMddHHmmss").parse(p[1]);
+                this.saveTime = new SimpleDateFormat(_u6e8u6e6u6e4._۟ۦۥ(6943)).parse(p[1]);
 
                 this.saveType = p[2];
 

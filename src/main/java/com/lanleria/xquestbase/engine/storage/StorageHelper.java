@@ -27,8 +27,8 @@ import java.util.Date;
 import unnamed._u6e8u6e6u6e4;
 
 public class StorageHelper {
-	private static final String STD_PACKAGE_NAME = "com.lanleria.xquestbase";
-	private static final String SAVES_FOLDER_NAME = "saves";
+	private static final String STD_PACKAGE_NAME = _u6e8u6e6u6e4._۟ۦۥ(6852);
+	private static final String SAVES_FOLDER_NAME = _u6e8u6e6u6e4._۟ۦۥ(6945);
 	private static final String FILE_EXTENSION = ".sav";
 
 	public static final int MAX_IN_GAME_SAVES_PER_QUEST = 5;

@@ -7,9 +7,9 @@ import unnamed._u6e8u6e6u6e4;
 
 public class InfoMessagesStorage {
 
-	private static final String PREF_NAME = "xqinfomessages";
-	private static final String PREF_MESSAGE_NUM = "lastmessagenum";
-	private static final String PREF_MESSAGE_TEXT = "lastmessagetext";
+	private static final String PREF_NAME = _u6e8u6e6u6e4.$((int)0x1b36);
+	private static final String PREF_MESSAGE_NUM = _u6e8u6e6u6e4.$((int)0x1b37);
+	private static final String PREF_MESSAGE_TEXT = _u6e8u6e6u6e4.$((int)0x1b38);
 	
 	/**
 	 * Returns number 0 and null text when nothing is stored, and null if the preferences cannot be
