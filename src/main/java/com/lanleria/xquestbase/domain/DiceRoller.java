@@ -15,6 +15,7 @@ import com.lanleria.xquestbase.common.XQContext;
 import com.lanleria.xquestbase.domain.controls.GameDialogBase;
 import com.lanleria.xquestbase.domain.controls.GameText;
 import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 
 import java.util.ArrayList;
 
@@ -550,6 +551,7 @@ public class DiceRoller extends GameDialogBase
 		// sounds
 		GameContext.soundsStopLoopsRequest = true;
 		GameContext.addSound(8);
+		AchievementContext.DiceRolled(GameContext.ctx);
 	}
 	
 	//***********************************************************************************

@@ -18,6 +18,7 @@ import com.lanleria.xquestbase.domain.quest.MapItem;
 import com.lanleria.xquestbase.engine.GameEngine;
 import com.lanleria.xquestbase.engine.LevelHelper;
 import com.lanleria.xquestbase.engine.LevelParser;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -997,6 +998,9 @@ public class Level implements Serializable {
 	private void setSecretsVisibleToHeroes(int row, int col) {
 		if (row >= 0 && row < squares.length && col >= 0
 				&& col < squares[row].length && squares[row][col].item != null) {
+			if (LevelHelper.isItemTrap(squares[row][col].item) && !squares[row][col].item.visibleToHeroes) {
+				AchievementContext.TrapDiscovered(GameContext.ctx);
+			}
 			// Searching a trap block sets it off instead of revealing it.
 			if (squares[row][col].item.itemType == XQConsts.LevelItemTypes.trapBlock) {
 				removeTrap(squares[row][col].item);

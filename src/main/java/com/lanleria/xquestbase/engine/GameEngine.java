@@ -34,6 +34,7 @@ import com.lanleria.xquestbase.domain.cards.GameCardSpell;
 import com.lanleria.xquestbase.domain.game.GameContext;
 import com.lanleria.xquestbase.domain.game.GameContextSP;
 import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 import com.lanleria.xquestbase.engine.handlers.AttackHandler;
 import com.lanleria.xquestbase.engine.handlers.ItemHandler;
 import com.lanleria.xquestbase.engine.handlers.ItemSearchHandler;
@@ -742,6 +743,7 @@ public class GameEngine {
 		if (spell != null) {
 			stopCharMoving();
 			currentChar.setHasCastSpell();
+			AchievementContext.SpellCasted(GameContext.ctx);
 			result = spellHandler.handleSpellEffects(spell);
 			// Remove the used spell card.
 			currentChar.spells.remove(spell);
@@ -781,6 +783,7 @@ public class GameEngine {
 			level.removeTrap(disarmingTrapItem);
 			// Award hero with gold for disarming the trap.
 			currentChar.increasePlayerGold(30);
+			AchievementContext.TrapDisarmed(GameContext.ctx);
 		} else {
 			// Disarm failed - stop moving.
 			stopCharMoving();
@@ -789,6 +792,7 @@ public class GameEngine {
 	}
 
 	private void handleTrap() {
+		AchievementContext.TrapArmed(GameContext.ctx);
 		// Receive a hit.
 		currentChar.removeLife(1);
 		// A hit that leaves the character Normal lets the turn go on. Any other status ends the

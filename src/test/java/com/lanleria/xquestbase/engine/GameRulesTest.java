@@ -26,6 +26,8 @@ import com.lanleria.xquestbase.domain.cards.GameCardSpell;
 import com.lanleria.xquestbase.domain.game.GameContext;
 import com.lanleria.xquestbase.domain.game.GameContextSP;
 import com.lanleria.xquestbase.domain.game.SinglePlayerContext;
+import com.lanleria.xquestbase.engine.achievements.AchievementConsts;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 import com.lanleria.xquestbase.engine.handlers.AttackHandler;
 import com.lanleria.xquestbase.engine.handlers.ItemHandler;
 import com.lanleria.xquestbase.engine.handlers.ItemSearchHandler;
@@ -418,6 +420,59 @@ public class GameRulesTest {
 		assertEquals("the card is spent", 1, wizard.getSpellsCastableOnEnemy().size());
 		frames(8000, () -> engineField("diceRoller") == null);
 		assertEquals(1, boss.currentLifePoints);
+	}
+
+	private void tapSquare(int row, int col) {
+		tap(engine.getCamera().translateLocation(GameContextSP.level.squares[row][col].location));
+	}
+
+	@Test
+	public void trapsSpellsGoldAndDiceCountForTheAchievements() throws Exception {
+		// a world in danger, level 1: path 6,6 beside the hidden damage trap 6,4 and block trap 8,6; room C with
+		// the 100 gold chest 6,0 and the searchable 8,2. Each d6 shows 3; a wizard's search there springs a trap.
+		Level level = start(WORLD, 1, XQConsts.HeroesTypes.warrior, XQConsts.HeroesTypes.wizard);
+		Hero warrior = hero(0), wizard = hero(1);
+		AchievementContext.load(GameContext.ctx);
+		AchievementContext.stats.diceRolled = AchievementConsts.DICE_ROLLED_LIMIT - 3;
+		level.moveCharacter(warrior, 6, 6);
+		level.moveCharacter(wizard, 6, 2);
+		frames(5000, () -> {
+			if (warrior.isPlayingTurn)
+				return true;
+			tap(new Rect(0, 300, 2, 302));
+			return false;
+		});
+		GameContext.rnd = draws(14680064);
+		tapButton("searchSecretsButtonIconArea");
+		frames(200, () -> !warrior.isSearchAllowed());
+		assertEquals("the damage trap and the block trap", 2, AchievementContext.stats.trapsDiscovered);
+		tapButton("moveButtonIconArea");
+		frames(5000, () -> warrior.currentMovementPoints > 0 && engineField("diceRoller") == null);
+		tapSquare(6, 4);
+		frames(5000, () -> engineField("diceRoller") != null);
+		frames(5000, () -> engineField("diceRoller") == null);
+		assertEquals(1, AchievementContext.stats.trapsDisarmed);
+
+		tapButton("endTurnButtonIconArea");
+		frames(200, () -> wizard.isPlayingTurn);
+		tapSquare(6, 2);
+		frames(200, () -> engineField("charDetails") != null);
+		tapDialog("charDetails", "spellButtonArea");
+		tapDialog("cardChooser", "confirmButtonArea");
+		assertEquals(1, AchievementContext.stats.spellsCasted);
+		tapButton("moveButtonIconArea");
+		frames(5000, () -> wizard.currentMovementPoints > 0 && engineField("diceRoller") == null);
+		tapSquare(6, 0);
+		frames(200, () -> engineField("cardChooser") != null);
+		tapDialog("cardChooser", "totalArea");
+		tapSquare(8, 2);
+		frames(200, () -> engineField("cardChooser") != null);
+		tapDialog("cardChooser", "totalArea");
+		assertEquals(1, AchievementContext.stats.trapsArmed);
+		assertEquals(3, wizard.currentLifePoints);
+		assertEquals("the chest's gold, not the disarm's pay", 100, AchievementContext.stats.totalGoldFromSearch);
+		assertEquals(130, GameContext.playerGold);
+		assertTrue("two moves and a disarm", AchievementContext.IsAchievementUnlocked(AchievementConsts.DICE_ROLLED_CODE));
 	}
 
 }

@@ -2,6 +2,8 @@ package com.lanleria.xquestbase.engine.handlers;
 
 import com.lanleria.xquestbase.domain.LevelCharacter;
 import com.lanleria.xquestbase.domain.cards.GameCardItem;
+import com.lanleria.xquestbase.domain.game.GameContext;
+import com.lanleria.xquestbase.engine.achievements.AchievementContext;
 
 public class ItemHandler {
 
@@ -17,6 +19,7 @@ public class ItemHandler {
 		}
 		else if(item.increaseGold > 0){
 			playingChar.increasePlayerGold(item.increaseGold);
+			AchievementContext.GoldFound(GameContext.ctx, item.increaseGold);
 		}
 		else if(item.spawnEnemy){
 			returnVal = ItemHandlerResults.SpawnEnemy;
