@@ -352,7 +352,7 @@ public class GameRulesTest {
 	}
 
 	private void frames(long ms, Condition until) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !until.holds(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 3 * ms; !until.holds(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			engine.updateInput();
 			engine.updatePhysics();

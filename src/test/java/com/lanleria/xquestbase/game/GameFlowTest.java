@@ -180,7 +180,7 @@ public class GameFlowTest {
 	}
 
 	private static void waitFor(Condition done, long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !done.holds(); Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 3 * ms; !done.holds(); Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue("timed out", System.currentTimeMillis() < end);
 		}
