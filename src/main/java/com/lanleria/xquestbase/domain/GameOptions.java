@@ -24,8 +24,8 @@ public class GameOptions {
 	private static final String PREF_AUTO_DICE = "gmautodice";
 	private static final String PREF_HIDE_CHAR_STATS = "ghidecstats";
 	private static final String PREF_TILE_SIZE = "gtilesize";
-	private static final String PREF_MAP_SCROLL_SPEED = "gscrollspd";
-	private static final String PREF_LIMIT_FPS = "glimitfps";
+	private static final String PREF_MAP_SCROLL_SPEED = _u6e8u6e6u6e4._۟ۦۥ(6773);
+	private static final String PREF_LIMIT_FPS = _u6e8u6e6u6e4._۟ۦۥ(6774);
 	
 	public boolean enableAutoDice;
 	public boolean hideCharStats;
@@ -47,8 +47,8 @@ public class GameOptions {
 		opt.hideCharStats = pref.getBoolean(_u6e8u6e6u6e4._۟ۦۥ(6771), false);
 		// The default tile count comes from ScreenManager for this device.
 		opt.gameTileCount = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6772), ScreenManager.getDefaultScreenOption(ctx));
-		opt.mapScrollSpeed = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6773), GameCamera.DEFAULT_MAP_SCROLL_SETTING);
-		opt.limitFps = pref.getInt(_u6e8u6e6u6e4._۟ۦۥ(6774), 25);
+		opt.mapScrollSpeed = pref.getInt(PREF_MAP_SCROLL_SPEED, GameCamera.DEFAULT_MAP_SCROLL_SETTING);
+		opt.limitFps = pref.getInt(PREF_LIMIT_FPS, 25);
 		
 		// A stored extra-lower value is read back as lower.
 		if(opt.gameTileCount == TILE_COUNT_EXTRA_LOWER)

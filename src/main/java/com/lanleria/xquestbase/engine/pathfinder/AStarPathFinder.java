@@ -17,7 +17,6 @@ public class AStarPathFinder implements PathFinder {
 		int depth;
 		Node parent;
 		boolean open;
-		boolean closed;
 
 		Node(int x, int y) {
 			this.x = x;
@@ -78,7 +77,6 @@ public class AStarPathFinder implements PathFinder {
 			}
 			open.remove(current);
 			current.open = false;
-			current.closed = true;
 
 			if (current.depth >= maxSearchDistance) {
 				continue;
@@ -99,13 +97,12 @@ public class AStarPathFinder implements PathFinder {
 						neighbour = new Node(nx, ny);
 						neighbour.heuristic = heuristic.getCost(map, nx, ny, tx, ty);
 						nodes[nx][ny] = neighbour;
-					} else if (cost >= neighbour.cost && (neighbour.open || neighbour.closed)) {
+					} else if (cost >= neighbour.cost) {
 						continue;
 					}
 					neighbour.cost = cost;
 					neighbour.depth = current.depth + 1;
 					neighbour.parent = current;
-					neighbour.closed = false;
 					if (!neighbour.open) {
 						neighbour.open = true;
 						open.add(neighbour);
