@@ -43,9 +43,11 @@ public class ProgramStartTest {
 		collectTexts(splash.getWindow().getDecorView(), shown);
 
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		// The splash's own thread starts MainActivity and then finishes: wait for both.
+		for (int i = 0; i < 100 && (next == null || !splash.isFinishing()); i++) {
 			Thread.sleep(50);
-			next = shadowOf(app).getNextStartedActivity();
+			if (next == null)
+				next = shadowOf(app).getNextStartedActivity();
 		}
 		assertNotNull("the splash opens the next screen", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
