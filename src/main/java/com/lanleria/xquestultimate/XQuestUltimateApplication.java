@@ -30,7 +30,7 @@ public class XQuestUltimateApplication extends Application {
 			XQContext.appVersionNumber = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0 ).versionCode);
 		} catch (Exception e) {
 
-			XQContext.appVersion = _u6e8u6e6u6e4._۟ۦۥ(6980);
+			XQContext.appVersionNumber = _u6e8u6e6u6e4._۟ۦۥ(6980);
 
 		}  	
 		

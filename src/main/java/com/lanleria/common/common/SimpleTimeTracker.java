@@ -12,8 +12,8 @@ public class SimpleTimeTracker implements Runnable
     private Thread trackingThread;
     private ISimpleTimeTracker parent;
     private boolean loop;
-    private boolean requestStop;
-    private boolean requestPause;
+    private volatile boolean requestStop;
+    private volatile boolean requestPause;
 
     public TrackerStatuses status;
     /**

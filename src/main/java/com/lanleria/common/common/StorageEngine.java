@@ -25,14 +25,17 @@ public class StorageEngine {
 	// --------------------------------------------------------------------
 	private void createAndCleanExternalDirectory(String packageName, 
 												 String drctryName) {
-		// File.delete removes only an empty directory, so a directory holding files survives and
-		// mkdirs leaves it as is.
+		// File.delete removes only an empty directory, so the files in it are deleted first; a
+		// subdirectory with content still survives and mkdirs leaves it as is.
 		File drctory = getExternalDirectory(packageName, drctryName);
 		
 		// try to delete the directory
 		try { 
-			if(drctory.exists())
+			if(drctory.exists()) {
+				for(File f : drctory.listFiles())
+					f.delete();
 				drctory.delete();
+			}
 		} catch(Exception e) {			
 		}
 		drctory.mkdirs();
@@ -78,7 +81,11 @@ public class StorageEngine {
 										 String drctryName) {
 		File drctory = getExternalDirectory(packageName, drctryName);
 		try {
-			if(drctory.exists()) drctory.delete();
+			if(drctory.exists()) {
+				for(File f : drctory.listFiles())
+					f.delete();
+				drctory.delete();
+			}
 		} catch(Exception e) {			
 		}
 	}
@@ -98,9 +105,13 @@ public class StorageEngine {
 										 String drctryName) {
 		File drctory = context.getDir(drctryName, Context.MODE_PRIVATE);
 		try {
-			// Like createAndCleanExternalDirectory, this removes the directory only when it is
-			// empty.
-			if(drctory.exists()) drctory.delete();
+			// Like createAndCleanExternalDirectory, the files go first, as File.delete removes
+			// only an empty directory.
+			if(drctory.exists()) {
+				for(File f : drctory.listFiles())
+					f.delete();
+				drctory.delete();
+			}
 		} catch(Exception e) {			
 		}
 	}
@@ -148,11 +159,13 @@ public class StorageEngine {
 		
 		byte[] data = new byte[1024];
 		int count = -1;
-		while((count = instream.read(data, 0, data.length)) != -1) {
-			outstream.write(data, 0, count);
+		try {
+			while((count = instream.read(data, 0, data.length)) != -1) {
+				outstream.write(data, 0, count);
+			}
+		} finally {
+			instream.close();
 		}
-
-		instream.close();
 		outstream.flush();
 		
 		return outstream.toByteArray();
@@ -279,8 +292,11 @@ public class StorageEngine {
 		// FileOutputStream truncates an existing file and throws if the directory does not exist,
 		// which is why callers must create it first.
 		FileOutputStream fstream = new FileOutputStream(file);
-		fstream.write(data);
-		fstream.close();
+		try {
+			fstream.write(data);
+		} finally {
+			fstream.close();
+		}
 	}
 
 	private void writeInternalFile(Context context,
@@ -294,8 +310,11 @@ public class StorageEngine {
 		// The internal directory is created by getDir, so only the file itself can be missing
 		// here.
 		FileOutputStream fstream = new FileOutputStream(file);
-		fstream.write(data);
-		fstream.close();
+		try {
+			fstream.write(data);
+		} finally {
+			fstream.close();
+		}
 	}
 	
 	// -------------------------------------------------------------------

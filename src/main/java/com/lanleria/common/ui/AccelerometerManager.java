@@ -18,7 +18,7 @@ import unnamed._u6e8u6e6u6e4;
 public class AccelerometerManager {
 	/** Accuracy configuration */
 	private float threshold            = 100.0f;
-	private int   shakeCheckIntervalMs = 100000;                // milliseconds
+	private int   shakeCheckIntervalMs = 100;                   // milliseconds
 	private int   repeatShakeintervalMs = 100;                 // milliseconds
 	private int   valuesIntervalNs     = 1000;
 	
@@ -88,6 +88,7 @@ public class AccelerometerManager {
                                     // changeQuantity is still reset.
                                     if( now - lastShake >= repeatShakeintervalMs * 1000 ) {
                                         lastShake = now;
+                                        force = changeQuantity;
                                         listener.onShake( force );
                                     }
                                 }

@@ -69,10 +69,10 @@ public class AnimatedSprite {
 		int h = destSpriteHeight <= 0 ? spriteHeight : destSpriteHeight;
 		
 		// check boundary
-		int cutRight = (int)Math.max(0, left + w - vw);
-		// These are the pixels overhanging the viewport. For example, left 90, w 32 and vw 100
-		// give cutRight 22.
-		int cutBottom = (int)Math.max(0, top + h- vh);
+		int cutRight = (int)Math.max(0, left - origin.x + w - vw);
+		// These are the pixels overhanging the viewport, from the origin-shifted corner. For
+		// example, left 90, origin 0, w 32 and vw 100 give cutRight 22.
+		int cutBottom = (int)Math.max(0, top - origin.y + h- vh);
 		
 		// Passing vw and vh both <= 0 disables clipping. The clipping branch ignores angle.
 		if((vw <= 0 && vh <= 0) || (cutRight <= 0 && cutBottom <= 0)) {
@@ -97,11 +97,11 @@ public class AnimatedSprite {
 					(top - origin.y), 
 					(left - origin.x) + w - cutRight, 
 					(top - origin.y) + h - cutBottom);
-			// The source is trimmed by the same pixel counts as the destination, on the right and
-			// bottom edges only.
+			// The source is trimmed by the destination's cut scaled to frame pixels, on the right
+			// and bottom edges only.
 			Rect destSource = new Rect(sourceRect.left, sourceRect.top,
-					sourceRect.right - cutRight,
-					sourceRect.bottom - cutBottom);
+					sourceRect.right - cutRight * spriteWidth / w,
+					sourceRect.bottom - cutBottom * spriteHeight / h);
 			g.drawBitmap(animation, destSource, pos, p);
 		}
 	}

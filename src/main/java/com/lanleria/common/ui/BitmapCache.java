@@ -44,16 +44,15 @@ public class BitmapCache {
 		}
 		else {
 			bitmap = BitmapHelper.getUnscaledBitmap(resources, resource);
-			// Hashtable rejects null values, so a failed decode throws NullPointerException here
-			// instead of being cached.
-			cachedBitmaps.put(key, bitmap);
+			// Hashtable rejects null values, so a failed decode is returned but not cached.
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}
 	
 	public Bitmap getBitmap(Resources resources, int resource, int width, int height) {
-		// getBitmap with a size, getBitmap with a Rect, and getSpriteBitmap build the same key
-		// form. Whichever loads a resource and size first is returned by all three.
+		// getBitmap with a Rect and getSpriteBitmap add a suffix to this key form, so each of the
+		// three keeps its own bitmap for a resource and size.
 		String key = resource + _u6e8u6e6u6e4._۟ۦۥ(0) + width + _u6e8u6e6u6e4._۟ۦۥ(0) + height;
 		Bitmap bitmap;
 		if(cachedBitmaps.containsKey(key)) {
@@ -61,20 +60,20 @@ public class BitmapCache {
 		}
 		else {
 			bitmap = BitmapHelper.getUnscaledBitmap(resources, resource, width, height);
-			cachedBitmaps.put(key, bitmap);
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}
 	
 	public Bitmap getBitmap(Resources resources, int resource, Rect rect) {
-		String key = resource + _u6e8u6e6u6e4._۟ۦۥ(0) + rect.width() + _u6e8u6e6u6e4._۟ۦۥ(0) + rect.height();
+		String key = resource + _u6e8u6e6u6e4._۟ۦۥ(0) + rect.width() + _u6e8u6e6u6e4._۟ۦۥ(0) + rect.height() + "_r";
 		Bitmap bitmap;
 		if(cachedBitmaps.containsKey(key)) {
 			bitmap = cachedBitmaps.get(key);
 		}
 		else {
 			bitmap = BitmapHelper.getUnscaledBitmap(resources, resource, rect);
-			cachedBitmaps.put(key, bitmap);
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}
@@ -89,7 +88,7 @@ public class BitmapCache {
 		}
 		else {
 			bitmap = BitmapHelper.getUnscaledBitmapByHeight(resources, resource, height, maxWidth);
-			cachedBitmaps.put(key, bitmap);
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}
@@ -103,20 +102,20 @@ public class BitmapCache {
 		}
 		else {
 			bitmap = BitmapHelper.getUnscaledBitmapByWidth(resources, resource, width, maxHeight);
-			cachedBitmaps.put(key, bitmap);
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}
 	
 	public Bitmap getSpriteBitmap(Resources resources, int resource, int spriteWidth, int spriteHeight) {
-		String key = resource + _u6e8u6e6u6e4._۟ۦۥ(0) + spriteWidth + _u6e8u6e6u6e4._۟ۦۥ(0) + spriteHeight;
+		String key = resource + _u6e8u6e6u6e4._۟ۦۥ(0) + spriteWidth + _u6e8u6e6u6e4._۟ۦۥ(0) + spriteHeight + "_s";
 		Bitmap bitmap;
 		if(cachedBitmaps.containsKey(key)) {
 			bitmap = cachedBitmaps.get(key);
 		}
 		else {
 			bitmap = BitmapHelper.getSpriteBitmap(resources, resource, spriteWidth, spriteHeight);
-			cachedBitmaps.put(key, bitmap);
+			if(bitmap != null) cachedBitmaps.put(key, bitmap);
 		}
 		return bitmap;
 	}

@@ -137,7 +137,7 @@ public class BitmapHelper {
 	public static Bitmap getUnscaledBitmap(Bitmap bitmap, int width, int height, boolean aspectRatio) {
 		try {
 			// The same instance is returned when the size already matches. Otherwise the input is
-			// recycled, so callers must not reuse it.
+			// recycled, unless scaling returned it unchanged, so callers must not reuse it.
 			if(bitmap != null && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
 				if(aspectRatio) {
 					double aRatio = (double)bitmap.getWidth() / bitmap.getHeight();
@@ -151,7 +151,7 @@ public class BitmapHelper {
 					}
 				}
 				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-				bitmap.recycle();
+				if(scaled != bitmap) bitmap.recycle();
 				bitmap = scaled;
 			}
 		}

@@ -130,12 +130,14 @@ public class ScreenJoypad implements IDirectionBasicInput {
 			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
 			//doing like so because motionevent api is unreliable
 			int index;
-			// For ACTION_UP this is the id of pointer 0. Otherwise the index from the action bits
-			// is used directly as an id in comparisons and findPointerIndex.
+			// A pointer id: for ACTION_UP the id of pointer 0, for a move the tracked id, otherwise
+			// the id of the pointer whose index is in the action bits.
 			if (maskedAction == MotionEvent.ACTION_UP) 
 				index = event.getPointerId(0);
+			else if (maskedAction == MotionEvent.ACTION_MOVE)
+				index = pointerId;
 			else
-				index = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			if (maskedAction == MotionEvent.ACTION_DOWN || 
 					maskedAction == MotionEvent.ACTION_POINTER_DOWN) {
 				//use this down !pressed as a backup trigger for action up

@@ -92,12 +92,12 @@ public class SingleScreenButton implements IActionInput {
 			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
 			//doing like so because motionevent api is unreliable
 			int index;
-			// For ACTION_UP this is pointer 0's id. Otherwise the index from the action bits is
-			// used as an id.
+			// For ACTION_UP this is pointer 0's id. Otherwise it is the id of the pointer whose
+			// index is in the action bits.
 			if (maskedAction == MotionEvent.ACTION_UP) 
 				index = event.getPointerId(0);
 			else
-				index = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			if (maskedAction == MotionEvent.ACTION_DOWN || 
 					maskedAction == MotionEvent.ACTION_POINTER_DOWN) {
 				//use this down !pressed as a backup trigger for action up

@@ -406,8 +406,8 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Creates the handler once and reuses it. Each call shows a new spinner dialog that the user
-	 * cannot dismiss; only closeProgress dismisses it.
+	 * Creates the handler once and reuses it. Each call replaces any open spinner with a new one
+	 * that the user cannot dismiss; only closeProgress dismisses it.
 	 */
 	protected void openProgress(String message) {
 		try {
@@ -436,6 +436,8 @@ public class BaseActivity extends Activity {
 				};
 			}
 
+			if (progressDlg != null)
+				progressDlg.dismiss();
 			progressDlg = new ProgressDialog(this);
 			progressDlg.setCancelable(false);
 			progressDlg.setMessage(message);

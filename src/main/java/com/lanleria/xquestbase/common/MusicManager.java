@@ -230,6 +230,7 @@ public class MusicManager {
 	    			return false; // already playing.
 	    		}
 	    		
+		    	player.setLooping(loop);
 		    	player.start();
 		    } else {
 		    	if(musicNumber == MUSIC_MENU)
@@ -247,11 +248,13 @@ public class MusicManager {
 		    	else
 		    	{
 		    		Log.e(logTag, "unsupported music number - " + musicNumber);
+		    		currentMusic = -1;
 		    		return false;
 		    	}
 		    	
 		    	if(player == null) {
 		    		Log.e(logTag, "player was not created successfully");
+		    		currentMusic = -1;
 		    		return false;
 		    	}
 		    	// Cached before it starts, so release() frees it even if starting fails.

@@ -90,7 +90,8 @@ public class NexButtonView extends Button implements View.OnTouchListener {
 		// The isPressed field pairs each shift with exactly one restore.
 		if (!isPressed && (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {				
 			buttonPressed();
-		} else if (isPressed && (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+		} else if (isPressed && ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+				|| (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL)) {
 			buttonReleased();				
 		} else if (isPressed && (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
 			Rect bounds = new Rect(0, 0, this.getWidth(), this.getHeight());

@@ -939,9 +939,9 @@ public class Level implements Serializable {
 	}
 
 	/**
-	 * Traps and secret doors are not revealed by sight; searchSecrets reveals them. An enemy is
-	 * activated only the first time it is seen, so it is added to playingEnemies once. Returns
-	 * false for out-of-range positions.
+	 * Traps and secret doors are not revealed by sight; searchSecrets reveals them. A seen enemy is
+	 * visible again, but activated only while not yet playing, so it is added to playingEnemies
+	 * once. Returns false for out-of-range positions.
 	 */
 	private boolean setVisibleToHeroes(int row, int col) {
 		boolean retVal = true;
@@ -966,8 +966,8 @@ public class Level implements Serializable {
 				Enemy enemy = (Enemy) squares[row][col].character;
 
 				if (enemy.status != LevelCharacter.CharStatuses.Dead) {
-					if (!enemy.visibleToHeroes) {
-						enemy.visibleToHeroes = true;
+					enemy.visibleToHeroes = true;
+					if (!enemy.isPlaying) {
 						enemy.isPlaying = true;
 						playingEnemies.add(enemy);
 
@@ -1213,6 +1213,7 @@ public class Level implements Serializable {
 	 * on their squares.
 	 */
 	public void restoreHeroes() {
+		heroes = GameContextSP.playerHeroes;
 		for (Hero hero : GameContextSP.playerHeroes) {
 			if (hero.status == LevelCharacter.CharStatuses.Normal) {
 				GameContextSP.level.squares[hero.row][hero.col].character = hero;

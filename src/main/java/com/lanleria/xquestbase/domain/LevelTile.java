@@ -188,9 +188,9 @@ public class LevelTile implements Serializable{
 
 	public void setVisibleToHeroes(boolean visibleToHeroes) {
 		this.visibleToHeroes = visibleToHeroes;
-		// Hiding a non-empty tile drops its fog bitmap, so nothing is drawn over it until init()
+		// Revealing a non-empty tile drops its fog bitmap, which draw no longer needs for it; init()
 		// reloads the fog.
-		if (!visibleToHeroes && tileType != LevelTileTypes.empty) {
+		if (visibleToHeroes && tileType != LevelTileTypes.empty) {
 			//Can hide
 			fogBmp = null;
 		}

@@ -1101,6 +1101,9 @@ public class GameEngine {
 			if (charDetails != null) {
 				charDetails.dispose();
 			}
+			if (actionsHelp != null) {
+				actionsHelp.dispose();
+			}
 			if (level != null) {
 				level.dispose();
 			}
@@ -1124,6 +1127,7 @@ public class GameEngine {
 			diceRoller = null;
 			cardChooser = null;
 			charDetails = null;
+			actionsHelp = null;
 			initLevelText = null;
 			level = null;
 			currentChar = null;

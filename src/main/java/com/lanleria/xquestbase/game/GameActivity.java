@@ -106,15 +106,15 @@ public class GameActivity extends BaseActivity {
 	}
 
 	/**
-	 * Set first so the onPause that follows finishing does not reopen the menu. Cancelling an open
-	 * menu fires its cancel listener, which resumes the view.
+	 * Set first so the onPause that follows finishing does not reopen the menu. An open menu is
+	 * dismissed, not cancelled, so its cancel listener does not resume the view.
 	 */
 	public void finish() {
 		disablePauseListener = true;
 
 		try {
 			if (menuDialog != null) {
-				menuDialog.cancel();
+				menuDialog.dismiss();
 				menuDialog = null;
 			}
 		} catch (Exception e) {
@@ -187,14 +187,14 @@ public class GameActivity extends BaseActivity {
 	}
 
 	/**
-	 * Leaving the activity by any route other than finish() shows the game menu, so play is paused
-	 * on return.
+	 * Leaving the activity by any route other than finish() shows the game menu, unless it is
+	 * already showing, so play is paused on return.
 	 */
 	protected void onPause() {
 		super.onPause();
 
 		try {
-			if (!disablePauseListener) {
+			if (!disablePauseListener && menuDialog == null) {
 				openGameMenu();
 			}
 		} catch (Exception e) {

@@ -248,7 +248,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         /**
          * Whether the Activity is paused.
          */
-        private boolean activityPaused;
+        private volatile boolean activityPaused;
         /**
          * Android application context.
          */
@@ -264,11 +264,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         /**
          * Is the game paused.
          */
-        private boolean paused;
+        private volatile boolean paused;
         /**
          * Whether the Game Loop Thread is running.
          */
-        private boolean running;
+        private volatile boolean running;
         /**
          * Name of Saved Game File to Load.
          */

@@ -282,10 +282,11 @@ public class EquipmentSelectionActivity extends BaseActivity {
             text3.setText(CardsHelper.getEquipmentCategoryName(equip.equipCategory));
             image.setBackgroundResource(equip.getImageResId());
 
-            // Reports the first hero in list order whose equipment contains this card.
+            // Reports the first hero in list order whose equipment contains this card; empty
+            // entries are skipped.
             String wornBy = null;
             for (Hero hero : SinglePlayerContext.playerHeroes) {
-                if (hero.equipments.contains(equip)) {
+                if (hero != null && hero.equipments.contains(equip)) {
                     wornBy = hero.name;
                     break;
                 }

@@ -278,6 +278,9 @@ public class OnlineMainActivity extends BaseActivity implements MPClient.LoginCo
 			// Must run before initView, which calls mp.Login() and needs the client and device id
 			// in place.
 			initMp();
+			// initMp finishes the activity when no device id can be had.
+			if (isFinishing())
+				return;
 
 			this.setKeepScreenOn();
 

@@ -55,14 +55,17 @@ public class OnlineSearchActivity extends BaseActivity implements MPClient.ListL
     private boolean dialogCancelled;
 
     /**
-     * Recomputes each server entry's download state from locally stored quests. IsDownloaded is
-     * cleared first, so a quest deleted since the last check no longer shows as downloaded.
+     * Recomputes each server entry's download state from locally stored quests. IsDownloaded and
+     * IsNewVersion are cleared first, so a quest deleted or updated since the last check no longer
+     * shows as downloaded or as an update.
      */
     private void checkDownloadedLevels() {
         try {
             if (allLevels != null && allLevels.size() > 0) {
-                for (ListLevelsSingleResult rl : allLevels)
+                for (ListLevelsSingleResult rl : allLevels) {
                     rl.IsDownloaded = false;
+                    rl.IsNewVersion = false;
+                }
                 ArrayList<DownloadedQuest> dlist = OnlineStorageHelper.GetDownloadedQuests(this);
                 if (dlist != null && dlist.size() > 0) {
                     for (int i = allLevels.size() - 1; i >= 0; i--) {
@@ -304,6 +307,7 @@ public class OnlineSearchActivity extends BaseActivity implements MPClient.ListL
                     // The in-memory entry is marked directly, so the reload below skips the
                     // storage check.
                     downloadingLevel.IsDownloaded = true;
+                    downloadingLevel.IsNewVersion = false;
                     downloadingLevel.DownloadDate = new Date();
 
                     showAlert(R.string.omDownloadComplete);

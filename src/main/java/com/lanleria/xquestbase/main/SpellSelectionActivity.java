@@ -49,8 +49,8 @@ public class SpellSelectionActivity extends BaseActivity{
 				return;//stop
 			}
 			else{
-				// If exactly as many categories are free as the hero may take, they are all
-				// assigned and the screen closes without asking.
+				// If no more categories are free than the hero may take, they are all assigned
+				// and the screen closes without asking.
 				if(checkAutoFill(allowedSpells)){
 					return;// stop
 				}
@@ -129,7 +129,7 @@ public class SpellSelectionActivity extends BaseActivity{
 	private boolean checkAutoFill(ArrayList<SpellCategories> allowedSpells){
 		try{
 			Hero hero =  getCurrentHero();
-			if(hero.spellsCategoriesAllowed == allowedSpells.size()){
+			if(hero.spellsCategoriesAllowed >= allowedSpells.size()){
 				hero.spellsCategories.addAll(allowedSpells);
 				setResult(RESULT_OK);
 				finish();

@@ -162,13 +162,13 @@ public class SpellSelectionDialog extends BaseDialog {
 	}
 
 	/**
-	 * Assigns the free categories without asking when their count equals the allowance, e.g.
-	 * allowance 2 with exactly 2 free. They are added to whatever the list already holds. It
-	 * returns false and changes nothing otherwise.
+	 * Assigns the free categories without asking when some are free and no more than the
+	 * allowance, e.g. allowance 2 with 1 or 2 free. They are added to whatever the list already
+	 * holds. It returns false and changes nothing otherwise.
 	 */
 	public boolean checkAutoFill() {
 		ArrayList<SpellCategories> allowedSpells = this.getAllowedSpells();
-		if (this.hero.spellsCategoriesAllowed == allowedSpells.size()) {
+		if (allowedSpells.size() > 0 && this.hero.spellsCategoriesAllowed >= allowedSpells.size()) {
 			this.hero.spellsCategories.addAll(allowedSpells);
 
 			return true;

@@ -1,6 +1,7 @@
 package com.lanleria.xquestbase.domain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,16 @@ public class LevelTest {
 		assertSame(orc, level.squares[2][10].character);
 		assertEquals(3, orc.charId);
 		assertEquals(XQConsts.LevelWinningConditions.SearchSpecialItemAndExit, level.winningCondition);
+
+		// seen when a hero enters its room, it walks out of sight and is seen again: one turn each round
+		Hero warrior = level.heroes.get(0);
+		level.moveCharacter(warrior, 0, 8);
+		assertEquals(1, level.playingEnemies.size());
+		level.moveCharacter(orc, 4, 6);
+		assertFalse(orc.visibleToHeroes);
+		level.moveCharacter(warrior, 2, 6);
+		assertTrue(orc.visibleToHeroes);
+		assertEquals(1, level.playingEnemies.size());
 
 		level = startLevel(1, 2, XQConsts.HeroesTypes.warrior);
 		assertEquals(2, level.levelNumber);

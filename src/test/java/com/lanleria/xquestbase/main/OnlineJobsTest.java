@@ -22,6 +22,7 @@ import com.lanleria.common.common.RestClient;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQContext;
 import com.lanleria.xquestbase.controls.OkDialog;
+import com.lanleria.xquestbase.domain.quest.DownloadedQuest;
 import com.lanleria.xquestbase.domain.quest.EditorQuestInfo;
 import com.lanleria.xquestbase.engine.storage.OnlineStorageHelper;
 import com.lanleria.xquestbase.online.Entity.InfoMessagesStorage;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -164,6 +166,36 @@ public class OnlineJobsTest {
 		ListLevelsSingleResult listed = (ListLevelsSingleResult) ((ListView) again.findViewById(R.id.osDataList)).getAdapter().getItem(0);
 		assertEquals(quest.QuestId, listed.QuestId);
 		assertEquals("1 4.0 0", listed.RatingsCount + " " + listed.RatingsAvgValue + " " + listed.DownloadsCount);
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsDownloadedAgainAsCurrent() throws Exception {
+		OnlineSearchActivity search = searchQuests();
+		ListLevelsSingleResult quest = download(search, (ListView) search.findViewById(R.id.osDataList));
+		DownloadedQuest stored = OnlineStorageHelper.GetDownloadedQuestById(search, quest.QuestId);
+		stored.QuestVersion--;
+		OnlineStorageHelper.SaveDownloadedQuestOnly(search, stored);
+
+		OnlineSearchActivity again = undrawn(new Intent(search, OnlineSearchActivity.class));
+		waitFor(() -> visible(again, R.id.osDataList));
+		ListView list = (ListView) again.findViewById(R.id.osDataList);
+		ListLevelsSingleResult listed = (ListLevelsSingleResult) list.getAdapter().getItem(0);
+		assertTrue(listed.IsNewVersion);
+		download(again, list);
+		assertFalse(listed.IsNewVersion);
+		assertEquals(listed.QuestVersion, OnlineStorageHelper.GetDownloadedQuestById(again, quest.QuestId).QuestVersion);
+	}
+
+	@Test
+	public void downloadsWithoutADateAreListedWithTheOthers() throws Exception {
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		DownloadedQuest undated = new DownloadedQuest(), dated = new DownloadedQuest();
+		undated.QuestId = "a";
+		dated.QuestId = "b";
+		dated.DownloadDate = new Date();
+		OnlineStorageHelper.SaveDownloadedQuestOnly(ctx, undated);
+		OnlineStorageHelper.SaveDownloadedQuestOnly(ctx, dated);
+		assertEquals(2, OnlineStorageHelper.GetDownloadedQuests(ctx).size());
 	}
 
 	@Test

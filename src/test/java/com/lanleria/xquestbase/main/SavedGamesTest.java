@@ -2,6 +2,7 @@ package com.lanleria.xquestbase.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -86,13 +88,17 @@ public class SavedGamesTest {
 	@Test
 	public void gameMenuSaveIsListedAndLoadsBackIntoTheGame() throws Exception {
 		startQuest(2);
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity game = controller.get();
 		GameView view = game.findViewById(R.id.gameView);
 		view.surfaceCreated(view.getHolder());
 		await(() -> view.getGameEngine() != null && view.getGameEngine().isInitialised());
 
 		game.onBackPressed();
 		GameMenuDialog menu = (GameMenuDialog) ShadowDialog.getLatestDialog();
+		// switching away with the menu open keeps that one menu
+		controller.pause();
+		assertSame(menu, ShadowDialog.getLatestDialog());
 		menu.findViewById(R.id.gmdButtonExitSave).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());

@@ -1,6 +1,7 @@
 package com.lanleria.common.common.sugarsync;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import net.iharder.Base64;
@@ -163,7 +164,7 @@ public class SyncEngine {
 					"<accessKeyId>%s</accessKeyId>" +
 					"<privateAccessKey>%s</privateAccessKey>" +
 				"</appAuthorization>",
-				username, password, application, accessKey, privateAccessKey);
+				TextUtils.htmlEncode(username), TextUtils.htmlEncode(password), application, accessKey, privateAccessKey);
 		UploadStringResult result = httpEngine.UploadString("https://api.sugarsync.com/app-authorization", postParams);
 		if (result.HasError)  {
 			throw new Exception(result.ErrorMessage);

@@ -149,10 +149,12 @@ public class GameButton {
 	public void dispose() {
 		try {
 			if (this.backBmp != null) this.backBmp.recycle();
+			if (this.backPressedBmp != null) this.backPressedBmp.recycle();
 		}
 		catch (Exception ex) { }
 		finally {
 			this.backBmp = null;
+			this.backPressedBmp = null;
 			this.textPaint = null;
 			this.textTypeface = null;
 		}

@@ -376,6 +376,7 @@ public class GameItemForm {
 		try {
 			if (itemImageBmp != null) itemImageBmp.recycle();
 		} catch (Exception e) {}
+		itemImageBmp = null;
 	}
 	private void disposeSpellSymbolImage() {
 		try {
@@ -409,6 +410,9 @@ public class GameItemForm {
 		try {
 			if (itemImageBmp != null) itemImageBmp.recycle();
 		} catch (Exception e) {}
+		try {
+			if (itemFrameBmp != null) itemFrameBmp.recycle();
+		} catch (Exception e) {}
 		
 		if(titleText != null) titleText.dispose();
 		if (descText != null) descText.dispose();
@@ -424,6 +428,7 @@ public class GameItemForm {
 		spellSymbolBmp = null;
 		bgBmp = null;
 		itemImageBmp = null;
+		itemFrameBmp = null;
 		attackText = null;
 		defenseText = null;
 		movementText = null;

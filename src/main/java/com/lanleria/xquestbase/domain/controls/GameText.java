@@ -59,10 +59,10 @@ public class GameText {
 	private void initLocation(int predefinedTextSize) {
         
 		this.bounds = new Rect();
-        // Null becomes an empty string, so split yields a single empty line and the line count is
+        // Null becomes an empty string, and split keeps trailing empty lines, so the line count is
         // never zero.
         if (this.text == null) this.text = ""; 
-        this.textLines = this.text.split("\\n");
+        this.textLines = this.text.split("\\n", -1);
         // The gap is 3% of the area height. There are line count + 1 gaps, one above, between and
         // below the lines.
         int linesOffset = (int) ((this.drawArea.height() / 100f) * 3);

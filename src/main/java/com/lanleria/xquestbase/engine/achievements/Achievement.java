@@ -20,6 +20,11 @@ public class Achievement implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Code != null ? Code.hashCode() : 0;
+    }
+
     public Achievement() {
 
     }

@@ -186,17 +186,19 @@ public class StorageHelper {
 			FileInputStream fis = new FileInputStream(sgf.file);
 			SavedGameVersion2 savedGame = null;
 			
-			// Old-format saves are converted, so everything below handles only SavedGameVersion2.
-			if (sgf.savedGameFormat == SAVE_FORMAT_OLD) {
-				//deserialize
-				SavedGame old = (SavedGame) SerializationUtils.deserialize(fis);
-				savedGame = new SavedGameVersion2(old);
-			} else {
-				//deserialize
-				savedGame = (SavedGameVersion2) SerializationUtils.deserialize(fis);
+			try {
+				// Old-format saves are converted, so everything below handles only SavedGameVersion2.
+				if (sgf.savedGameFormat == SAVE_FORMAT_OLD) {
+					//deserialize
+					SavedGame old = (SavedGame) SerializationUtils.deserialize(fis);
+					savedGame = new SavedGameVersion2(old);
+				} else {
+					//deserialize
+					savedGame = (SavedGameVersion2) SerializationUtils.deserialize(fis);
+				}
+			} finally {
+				fis.close();
 			}
-
-			fis.close();
 
 			if (savedGame == null) {
 				throw new StorageException("Deserialized saved game is NULL!");
