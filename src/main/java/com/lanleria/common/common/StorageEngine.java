@@ -25,19 +25,12 @@ public class StorageEngine {
 	// --------------------------------------------------------------------
 	private void createAndCleanExternalDirectory(String packageName, 
 												 String drctryName) {
-		// File.delete removes only an empty directory, so the files in it are deleted first; a
-		// subdirectory with content still survives and mkdirs leaves it as is.
+		// deleteExternalDirectory deletes the files first; a subdirectory with content still
+		// survives and mkdirs leaves it as is.
 		File drctory = getExternalDirectory(packageName, drctryName);
 		
 		// try to delete the directory
-		try { 
-			if(drctory.exists()) {
-				for(File f : drctory.listFiles())
-					f.delete();
-				drctory.delete();
-			}
-		} catch(Exception e) {			
-		}
+		deleteExternalDirectory(packageName, drctryName);
 		drctory.mkdirs();
 	}
 	
@@ -105,8 +98,8 @@ public class StorageEngine {
 										 String drctryName) {
 		File drctory = context.getDir(drctryName, Context.MODE_PRIVATE);
 		try {
-			// Like createAndCleanExternalDirectory, the files go first, as File.delete removes
-			// only an empty directory.
+			// Like deleteExternalDirectory, the files go first, as File.delete removes only an
+			// empty directory.
 			if(drctory.exists()) {
 				for(File f : drctory.listFiles())
 					f.delete();
