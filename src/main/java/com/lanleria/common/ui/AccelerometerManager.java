@@ -20,7 +20,7 @@ public class AccelerometerManager {
 	private float threshold            = 100.0f;
 	private int   shakeCheckIntervalMs = 100;                   // milliseconds
 	private int   repeatShakeintervalMs = 100;                 // milliseconds
-	private int   valuesIntervalNs     = 1000;
+	private int   valuesIntervalUs     = 1000;
 	
 	private SensorManager sensorManager;
 	private Sensor        sensor;
@@ -54,7 +54,7 @@ public class AccelerometerManager {
         		// use listener
             	if( listener != null ) {
             	    // event.timestamp is in nanoseconds, so now is in microseconds. Millisecond
-            	    // settings are multiplied by 1000 below, while valuesIntervalNs is compared in
+            	    // settings are multiplied by 1000 below, while valuesIntervalUs is compared in
             	    // these units as is.
             	    now = event.timestamp / 1000;  // microseconds
             		x = event.values[0];
@@ -71,9 +71,9 @@ public class AccelerometerManager {
                         lastY = y;
                         lastZ = z;
                     } else {
-                        // Readings closer together than valuesIntervalNs add no change, and the
+                        // Readings closer together than valuesIntervalUs add no change, and the
                         // baselines stay at the last accepted reading.
-                        if( (now - lastUpdateValues) > valuesIntervalNs ) {
+                        if( (now - lastUpdateValues) > valuesIntervalUs ) {
                             // accumulate change of acceleration
                     	    changeQuantity += Math.abs( x + y + z - lastX - lastY - lastZ );
                             
@@ -105,7 +105,7 @@ public class AccelerometerManager {
                     }
                     
             		// Raw values go out on every event, including the first and those inside
-            		// valuesIntervalNs.
+            		// valuesIntervalUs.
             		listener.onAccelerationChanged( x, y, z );
             	}
     		} catch( Exception e ) {
@@ -131,7 +131,7 @@ public class AccelerometerManager {
     	this.threshold = threshold;
     	this.shakeCheckIntervalMs = interval;
     	this.repeatShakeintervalMs = duration;
-    	this.valuesIntervalNs = valuesDelta;
+    	this.valuesIntervalUs = valuesDelta;
     }
 
     public boolean isListening() {
