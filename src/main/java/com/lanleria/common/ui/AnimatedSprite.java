@@ -21,7 +21,7 @@ public class AnimatedSprite {
 	private int destSpriteHeight;
 
 	private int frameCount;
-	private int fps;
+	private int frameDurationMs;
 	private boolean loop;
 	
 	private Rect sourceRect = new Rect(0, 0, 0, 0);
@@ -170,9 +170,9 @@ public class AnimatedSprite {
 		sourceRect.left = 0;
 		sourceRect.right = width;
 		
-		// speed is frames per second, and fps holds milliseconds per frame: speed 20 gives 50. A
-		// speed <= 0 gives 0, so every call with a later time advances.
-		fps = speed > 0 ? 1000 / speed : 0;
+		// speed is frames per second, and frameDurationMs holds milliseconds per frame: speed 20
+		// gives 50. A speed <= 0 gives 0, so every call with a later time advances.
+		frameDurationMs = speed > 0 ? 1000 / speed : 0;
 		// When frameCount <= 0 it is derived as width / height, which assumes square frames:
 		// 256x64 gives 4.
 		if(frameCount <= 0) {
@@ -212,7 +212,7 @@ public class AnimatedSprite {
   }
   
   public void setFps(int speed) {
-    fps = speed > 0 ? 1000 / speed : 0;
+    frameDurationMs = speed > 0 ? 1000 / speed : 0;
   }
 
   public void setLeft(float left) {
@@ -251,7 +251,7 @@ public class AnimatedSprite {
   public void update(long gameTime, boolean doNotReset) {
     // gameTime must share frameTimer's millisecond clock. At most one frame advances per call,
     // however much time has passed.
-    if (gameTime > frameTimer + fps) {
+    if (gameTime > frameTimer + frameDurationMs) {
       frameTimer = gameTime;
       currentFrame++;
       if (currentFrame >= frameCount) {
