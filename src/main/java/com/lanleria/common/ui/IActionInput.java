@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Action-button input fed by touch and key events. init receives the canvas size and the shared
- * BitmapCache.
+ * Action-button input fed by touch and key events. init receives the background and marker
+ * drawable ids and the shared BitmapCache.
  */
 public interface IActionInput {
   void cancelTouch();
   void draw(Canvas canvas);
-  void init(Context context, View gameView, int canvasWidth, int canvasHeight, BitmapCache bitmapCache);
+  void init(Context context, View gameView, int backgroundResId, int markerResId, BitmapCache bitmapCache);
   boolean isAction(int action);
   void notifyInputConsumed();
   boolean onKey(View v, int keyCode, KeyEvent event);

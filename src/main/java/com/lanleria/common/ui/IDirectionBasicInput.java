@@ -13,7 +13,7 @@ import android.view.View;
 public interface IDirectionBasicInput {
   void cancelTouch();
   void draw(Canvas canvas);
-  void init(Context context, View gameView, int canvasWidth, int canvasHeight, BitmapCache bitmapCache);
+  void init(Context context, View gameView, int backgroundResId, int markerResId, BitmapCache bitmapCache);
   boolean isDown();
   boolean isLeft();
   boolean isRight();

@@ -21,7 +21,7 @@ public class SingleKeyBoardButton implements IActionInput {
 	public void draw(Canvas canvas) { }
 
 	@Override
-	public void init(Context context, View activity, int backgroundResId,
+	public void init(Context context, View theView, int backgroundResId,
 			int markerResId, BitmapCache bitmapCache) {
 		stack = new boolean[1];
 	}
