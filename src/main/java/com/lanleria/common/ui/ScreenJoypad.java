@@ -129,26 +129,26 @@ public class ScreenJoypad implements IDirectionBasicInput {
 		try {
 			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
 			//doing like so because motionevent api is unreliable
-			int index;
+			int actionPointerId;
 			// A pointer id: for ACTION_UP the id of pointer 0, for a move the tracked id, otherwise
 			// the id of the pointer whose index is in the action bits.
 			if (maskedAction == MotionEvent.ACTION_UP) 
-				index = event.getPointerId(0);
+				actionPointerId = event.getPointerId(0);
 			else if (maskedAction == MotionEvent.ACTION_MOVE)
-				index = pointerId;
+				actionPointerId = pointerId;
 			else
-				index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+				actionPointerId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			if (maskedAction == MotionEvent.ACTION_DOWN || 
 					maskedAction == MotionEvent.ACTION_POINTER_DOWN) {
 				//use this down !pressed as a backup trigger for action up
-				int pointerIndex = event.findPointerIndex(index);
+				int pointerIndex = event.findPointerIndex(actionPointerId);
 				if (pointerIndex >= 0) {
 					float x = event.getX(pointerIndex);
 					float y = event.getY(pointerIndex);
 					// Edges are exclusive, so a touch on the border misses.
 					if (x > leftPx && x < leftPx + widthPx &&
 							y > topPx && y < topPx + heightPx) {
-						pointerId = index;
+						pointerId = actionPointerId;
 						// Corner cells set two directions. The centre cell sets none but still
 						// claims the pointer.
 						if (y < topPx + (heightPx / 3)) stack[STACK_UP] = upPressed = true;
@@ -163,15 +163,15 @@ public class ScreenJoypad implements IDirectionBasicInput {
 					maskedAction == MotionEvent.ACTION_POINTER_UP) {
 				// Only the tracked pointer releases the pad. Other fingers lifting leave it
 				// pressed.
-				if (pointerId == index) {
+				if (pointerId == actionPointerId) {
 					rightPressed = leftPressed = downPressed = upPressed = false;
 					pointerId = -1; //dont hold a touch
 					return true;
 				}
 			}
 			else if (maskedAction == MotionEvent.ACTION_MOVE) {
-				if (pointerId == index) {
-					int pointerIndex = event.findPointerIndex(index);
+				if (pointerId == actionPointerId) {
+					int pointerIndex = event.findPointerIndex(actionPointerId);
 					if (pointerIndex >= 0) {
 						float x = event.getX(pointerIndex);
 						float y = event.getY(pointerIndex);

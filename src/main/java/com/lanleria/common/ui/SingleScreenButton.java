@@ -91,17 +91,17 @@ public class SingleScreenButton implements IActionInput {
 		try {
 			int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;
 			//doing like so because motionevent api is unreliable
-			int index;
+			int actionPointerId;
 			// For ACTION_UP this is pointer 0's id. Otherwise it is the id of the pointer whose
 			// index is in the action bits.
 			if (maskedAction == MotionEvent.ACTION_UP) 
-				index = event.getPointerId(0);
+				actionPointerId = event.getPointerId(0);
 			else
-				index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+				actionPointerId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			if (maskedAction == MotionEvent.ACTION_DOWN || 
 					maskedAction == MotionEvent.ACTION_POINTER_DOWN) {
 				//use this down !pressed as a backup trigger for action up
-				int pointerIndex = event.findPointerIndex(index);
+				int pointerIndex = event.findPointerIndex(actionPointerId);
 				if (pointerIndex >= 0) {
 					float x = event.getX(pointerIndex);
 					float y = event.getY(pointerIndex);
@@ -109,7 +109,7 @@ public class SingleScreenButton implements IActionInput {
 					// pressed until lift.
 					if (x > leftPx && x < leftPx + widthPx &&
 							y > topPx && y < topPx + heightPx) {
-						pointerId = index;
+						pointerId = actionPointerId;
 						stack[STACK_BUTTON] = buttonPressed = true;
 						return true;
 					}
@@ -118,7 +118,7 @@ public class SingleScreenButton implements IActionInput {
 			else if (maskedAction == MotionEvent.ACTION_UP || 
 					maskedAction == MotionEvent.ACTION_POINTER_UP) {
 				// Only the pointer that pressed releases. Other fingers lifting are ignored.
-				if (pointerId == index) {
+				if (pointerId == actionPointerId) {
 					buttonPressed = false;
 					pointerId = -1; //dont hold a touch
 					return true;
