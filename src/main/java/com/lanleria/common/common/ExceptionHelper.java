@@ -18,7 +18,7 @@ public class ExceptionHelper {
 			else {
 				StringBuilder sb = new StringBuilder();
 				// First line is the exception's toString(), then one trimmed frame per line.
-				sb.append(e + "" + "\n");
+				sb.append(e + "\n");
 				for (StackTraceElement trace : e.getStackTrace()) {
 					// Null frames are skipped, not printed.
 					if (trace != null) {

@@ -78,11 +78,9 @@ public class RestClient
      */
     public String getResponseAsString(){
         try {
-            String response = "";
             if (this.responseStream == null)
          		return null;
-            response = convertStreamToString(this.responseStream);
-            return response;
+            return convertStreamToString(this.responseStream);
         } finally {
         	closeStream();
         }

@@ -66,8 +66,7 @@ public class StorageEngine {
 												   String packageName, 
 												   String drctryName) {
 		// Always exists on return, because getDir creates it.
-		File drctory = context.getDir(drctryName, Context.MODE_PRIVATE);
-		return drctory;
+		return context.getDir(drctryName, Context.MODE_PRIVATE);
 	}
 
 	private void deleteExternalDirectory(String packageName, 

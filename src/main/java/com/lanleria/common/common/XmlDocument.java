@@ -92,7 +92,6 @@ public class XmlDocument {
 	}
 	
 	public String getNodeValueAsString(Element element, String name) {
-		String 	  text;
 		NodeList  list;
 		Node 	  node;
 		
@@ -104,8 +103,7 @@ public class XmlDocument {
 			if(node.hasChildNodes()) {
 				// Only the first child's value is used. For a text child this is the untrimmed
 				// text; for an element child it is null.
-				text = node.getFirstChild().getNodeValue();
-				return text;
+				return node.getFirstChild().getNodeValue();
 			}
 		}
 		// Also returned when the element has no children.
