@@ -144,10 +144,10 @@ public class BitmapHelper {
 					// Wider images keep width and derive height, others keep height: 400x200
 					// fitted to 100x100 gives 100x50.
 					if(aRatio > 1) {
-						height = (int)((double)width / aRatio);
+						height = (int)(width / aRatio);
 					}
 					else {
-						width = (int)((double)height * aRatio);
+						width = (int)(height * aRatio);
 					}
 				}
 				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -195,7 +195,7 @@ public class BitmapHelper {
       Bitmap bitmap = BitmapFactory.decodeResource(resources, resource, options);
       if(bitmap != null) {
         double aRatio = (double)bitmap.getWidth() / bitmap.getHeight();
-        int width = (int)((double)height * aRatio);
+        int width = (int)(height * aRatio);
         // Capping at maxWidth keeps the requested height, so the aspect ratio changes: 300x100 at
         // height 50 gives 150, and a cap of 120 makes it 120x50.
         if(maxWidth > 0 && width > maxWidth) {
@@ -221,7 +221,7 @@ public class BitmapHelper {
 			Bitmap bitmap = BitmapFactory.decodeResource(resources, resource, options);
 			if(bitmap != null) {
 				double aRatio = (double)bitmap.getWidth() / bitmap.getHeight();
-				int height = (int)((double)width / aRatio);
+				int height = (int)(width / aRatio);
 				// Capping at maxHeight keeps the requested width, so the aspect ratio changes.
 				if(maxHeight > 0 && height > maxHeight) {
 					height = maxHeight;
