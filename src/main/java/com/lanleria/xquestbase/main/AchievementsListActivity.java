@@ -176,7 +176,7 @@ public class AchievementsListActivity extends BaseActivity {
         super.onResume();
 
         // Track 0 is the same one the credits and options screens start.
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
     /**

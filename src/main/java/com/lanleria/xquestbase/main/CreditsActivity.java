@@ -50,7 +50,7 @@ public class CreditsActivity extends BaseActivity {
         super.onResume();
 
         // Track 0 keeps the music continuous with the menu-side screens that use it.
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
     /**

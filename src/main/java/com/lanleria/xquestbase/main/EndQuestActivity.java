@@ -89,7 +89,7 @@ public class EndQuestActivity extends BaseActivity {
         super.onResume();
 
         // Track 5 is used only by this screen among those here.
-        MusicManager.start(this, 5);
+        MusicManager.start(this, MusicManager.MUSIC_END);
     }
 
     /**

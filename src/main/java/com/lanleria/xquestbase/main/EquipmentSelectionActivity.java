@@ -353,7 +353,7 @@ public class EquipmentSelectionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Track 1 is the music index for this screen.
-        MusicManager.start(this, 1);
+        MusicManager.start(this, MusicManager.MUSIC_QUEST);
     }
 
 

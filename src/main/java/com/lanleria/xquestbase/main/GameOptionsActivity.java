@@ -144,7 +144,7 @@ public class GameOptionsActivity extends BaseActivity {
             // Turn on/off music
             if (XQContext.settings.isMusicOn) {
                 // Turning music on restarts track 0. Turning it off releases the player.
-                MusicManager.start(this, 0);
+                MusicManager.start(this, MusicManager.MUSIC_MENU);
             } else {
                 MusicManager.release();
             }
@@ -202,7 +202,7 @@ public class GameOptionsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
 

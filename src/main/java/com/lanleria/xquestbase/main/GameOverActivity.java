@@ -68,6 +68,6 @@ public class GameOverActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		MusicManager.start(this, 5);
+		MusicManager.start(this, MusicManager.MUSIC_END);
 	}
 }

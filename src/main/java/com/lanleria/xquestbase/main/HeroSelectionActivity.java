@@ -262,6 +262,6 @@ public class HeroSelectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		MusicManager.start(this, 1);
+		MusicManager.start(this, MusicManager.MUSIC_QUEST);
 	}
 }

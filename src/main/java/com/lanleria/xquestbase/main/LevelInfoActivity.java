@@ -167,6 +167,6 @@ public class LevelInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		MusicManager.start(this, 1);
+		MusicManager.start(this, MusicManager.MUSIC_QUEST);
 	}
 }

@@ -162,7 +162,7 @@ public class LoadGameActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
     /**

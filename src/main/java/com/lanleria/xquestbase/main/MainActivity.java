@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(this, 0);
+		MusicManager.start(this, MusicManager.MUSIC_MENU);
         cleanupContext();
 
         // Achievements are reloaded on every resume. A failure is logged and does not stop the
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
             XQContext.settings.save(this);
 			updateButtonIcons();
 			if (XQContext.settings.isMusicOn)
-				MusicManager.start(this, 0);
+				MusicManager.start(this, MusicManager.MUSIC_MENU);
 			else
 				MusicManager.release();
 		} catch (Exception ex) {

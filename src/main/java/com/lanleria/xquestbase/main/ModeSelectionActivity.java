@@ -56,7 +56,7 @@ public class ModeSelectionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This screen plays music track 1; the other screens shown play track 0.
-        MusicManager.start(this, 1);
+        MusicManager.start(this, MusicManager.MUSIC_QUEST);
     }
 
 }

@@ -33,7 +33,7 @@ public class OnlineAboutActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Plays music track 0, the same as the main screens.
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
 }

@@ -302,7 +302,7 @@ public class OnlineMainActivity extends BaseActivity implements MPClient.LoginCo
 	protected void onResume() {
 		super.onResume();
 
-		MusicManager.start(this, 0);
+		MusicManager.start(this, MusicManager.MUSIC_MENU);
 
 	}
 	public void onlineMainAchievements(View view) {

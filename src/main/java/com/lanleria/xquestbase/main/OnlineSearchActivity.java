@@ -366,7 +366,7 @@ public class OnlineSearchActivity extends BaseActivity implements MPClient.ListL
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(this, 0);
+        MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
     /**

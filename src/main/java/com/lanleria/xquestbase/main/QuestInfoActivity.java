@@ -63,7 +63,7 @@ public class QuestInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(this, 1);
+        MusicManager.start(this, MusicManager.MUSIC_QUEST);
     }
 
     public void questInfoContinue(View view) {

@@ -60,7 +60,7 @@ public class QuestSelectionActivity extends BaseActivity
   {
     super.onResume();
 
-    MusicManager.start(this, 0);
+    MusicManager.start(this, MusicManager.MUSIC_MENU);
   }
 
   private void initView()

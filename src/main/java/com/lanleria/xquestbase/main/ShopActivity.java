@@ -54,7 +54,7 @@ public class ShopActivity extends BaseActivity
   {
     super.onResume();
 
-    MusicManager.start(this, 1);
+    MusicManager.start(this, MusicManager.MUSIC_QUEST);
   }
 
   /**

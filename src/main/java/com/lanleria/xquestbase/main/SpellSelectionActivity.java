@@ -29,7 +29,7 @@ public class SpellSelectionActivity extends BaseActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
-		MusicManager.start(this, 1);
+		MusicManager.start(this, MusicManager.MUSIC_QUEST);
 	}
 	
 	//setup views

@@ -255,7 +255,7 @@ public class TeamSelectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		MusicManager.start(this, 1);
+		MusicManager.start(this, MusicManager.MUSIC_QUEST);
 	}
 
 	/**
