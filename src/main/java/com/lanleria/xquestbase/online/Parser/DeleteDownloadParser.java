@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.online.Parser;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQRes2;
 import com.lanleria.xquestbase.online.Entity.DeleteDownloadResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -13,7 +14,7 @@ public class DeleteDownloadParser {
 		DeleteDownloadResult ret = new DeleteDownloadResult();
 
 		// Replies longer than 5 characters are rejected before any content checks.
-		result = CommonParser.ParseHttpResult(result, ret, 5);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_DELETE_DOWNLOAD_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 		
 			CommonParser.ParseResult(result, ret);

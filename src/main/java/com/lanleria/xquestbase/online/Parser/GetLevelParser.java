@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.online.Parser;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQRes2;
 import com.lanleria.xquestbase.online.Entity.GetLevelResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -13,7 +14,7 @@ public class GetLevelParser {
 		GetLevelResult ret = new GetLevelResult();
 
 		// Level data can be large, so up to 5,000,000 characters are accepted.
-		result = CommonParser.ParseHttpResult(result, ret, 5000000);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_GET_LEVEL_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 		
 			CommonParser.ParseResult(result, ret);

@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.online.Parser;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQRes2;
 import com.lanleria.xquestbase.online.Entity.InfoMessagesResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -12,7 +13,7 @@ public class InfoMessagesParser {
 		
 		InfoMessagesResult ret = new InfoMessagesResult();
 
-		result = CommonParser.ParseHttpResult(result, ret, 3000);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_INFO_MESSAGES_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 		
 			CommonParser.ParseResult(result, ret);

@@ -2,6 +2,7 @@ package com.lanleria.xquestbase.online.Parser;
 
 import com.lanleria.xquestbase.online.Entity.ListLevelsResult;
 import com.lanleria.xquestbase.online.Entity.ListLevelsSingleResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -51,7 +52,7 @@ public class ListLevelsParser {
 		
 		ListLevelsResult ret = new ListLevelsResult();
 
-		result = CommonParser.ParseHttpResult(result, ret, 5000000);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_LIST_QUESTS_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 		
 			CommonParser.ParseResult(result, ret);
@@ -66,7 +67,7 @@ public class ListLevelsParser {
 
 					// The regex needs the escape because a bare '|' means alternation. Blank
 					// records, as in "a||b", are skipped below.
-					String[] lines = result.split("\\|");
+					String[] lines = result.split(MPConsts.LINE_SEPARATOR);
 					for(int i=0;i<lines.length;i++) {
 						String line = lines[i];
 						if (line == null || line.trim().length() <= 0) {

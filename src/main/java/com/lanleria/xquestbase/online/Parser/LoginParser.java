@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.online.Parser;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQRes2;
 import com.lanleria.xquestbase.online.Entity.LoginResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -13,7 +14,7 @@ public class LoginParser {
 		LoginResult ret = new LoginResult();
 		
 		// Login replies are capped at 500 characters.
-		result = CommonParser.ParseHttpResult(result, ret, 500);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_LOGIN_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 			
 			CommonParser.ParseResult(result, ret);

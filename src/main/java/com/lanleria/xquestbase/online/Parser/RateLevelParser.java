@@ -3,6 +3,7 @@ package com.lanleria.xquestbase.online.Parser;
 import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.XQRes2;
 import com.lanleria.xquestbase.online.Entity.RateLevelResult;
+import com.lanleria.xquestbase.online.MPConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -13,7 +14,7 @@ public class RateLevelParser {
 		RateLevelResult ret = new RateLevelResult();
 
 		// Only a short success token is expected, so replies over 5 characters are errors.
-		result = CommonParser.ParseHttpResult(result, ret, 5);
+		result = CommonParser.ParseHttpResult(result, ret, MPConsts.PAGE_RATE_LEVEL_MAX_RESPONSE_SIZE);
 		if (!ret.IsCancelled && !ret.HasError) {
 		
 			CommonParser.ParseResult(result, ret);
