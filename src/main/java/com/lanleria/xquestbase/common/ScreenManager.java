@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.lanleria.xquestbase.domain.GameOptions;
+
 /**
  * Shared static screen metrics. init fills the device values and initGame fills the game layout
  * values. Until they run, the fields read as zero or null.
@@ -57,22 +59,22 @@ public class ScreenManager {
 		boolean bStandardDevice = ((screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) || (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE));
 		int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
-		int screenOption = 0;	
+		int screenOption = GameOptions.TILE_COUNT_NORMAL;	
 		if (densityDpi > 0) {
 			if (bStandardDevice) {
 				if (densityDpi <= DisplayMetrics.DENSITY_HIGH)
-					screenOption = 0;
+					screenOption = GameOptions.TILE_COUNT_NORMAL;
 				else
-					screenOption = 3;
+					screenOption = GameOptions.TILE_COUNT_BIGGER;
 			} else {
 				if (densityDpi <= DisplayMetrics.DENSITY_LOW)
-					screenOption = 1;
+					screenOption = GameOptions.TILE_COUNT_LOWER;
 				else if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
-					screenOption = 1;
+					screenOption = GameOptions.TILE_COUNT_LOWER;
 				else if (densityDpi <= DisplayMetrics.DENSITY_HIGH)
-					screenOption = 0;
+					screenOption = GameOptions.TILE_COUNT_NORMAL;
 				else
-					screenOption = 3;
+					screenOption = GameOptions.TILE_COUNT_BIGGER;
 			}
 		}
 		return screenOption;
@@ -83,13 +85,13 @@ public class ScreenManager {
 	 * 6. XQContext.settings must be set before this is called.
 	 */
 	public static int getDefaultTileCount(Context context) {
-		if (XQContext.settings.gameOptions.gameTileCount == 3)
+		if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_BIGGER)
 			return 7;
-		if (XQContext.settings.gameOptions.gameTileCount == 1)
+		if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_LOWER)
 			return 5;
-		if (XQContext.settings.gameOptions.gameTileCount == 4)
+		if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_EXTRA_LOWER)
 			return 4;
-		if (XQContext.settings.gameOptions.gameTileCount == 5)
+		if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_HUGE)
 			return 8;
 		return 6;
 	}

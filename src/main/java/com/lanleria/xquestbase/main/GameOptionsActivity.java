@@ -10,6 +10,7 @@ import com.lanleria.xquestbase.R;
 import com.lanleria.xquestbase.common.BaseActivity;
 import com.lanleria.xquestbase.common.MusicManager;
 import com.lanleria.xquestbase.common.XQContext;
+import com.lanleria.xquestbase.domain.GameOptions;
 import com.lanleria.xquestbase.domain.GameSettings;
 
 /**
@@ -53,11 +54,11 @@ public class GameOptionsActivity extends BaseActivity {
 
             // Tile count mapping: 1 is smaller, 3 bigger, 5 huge, and any other value shows as
             // normal. Normal is saved back as 0, so a stored 2 becomes 0 on the next save.
-            if (XQContext.settings.gameOptions.gameTileCount == 1) {
+            if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_LOWER) {
                 setRadioChecked(R.id.goRadSizeSmaller, true);
-            } else if (XQContext.settings.gameOptions.gameTileCount == 3) {
+            } else if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_BIGGER) {
                 setRadioChecked(R.id.goRadSizeBigger, true);
-            } else if (XQContext.settings.gameOptions.gameTileCount == 5) {
+            } else if (XQContext.settings.gameOptions.gameTileCount == GameOptions.TILE_COUNT_HUGE) {
                 setRadioChecked(R.id.goRadSizeHuge, true);
             } else {
                 setRadioChecked(R.id.goRadSizeNormal, true);
@@ -100,13 +101,13 @@ public class GameOptionsActivity extends BaseActivity {
             RadioButton goRadSizeBigger = (RadioButton) findViewById(R.id.goRadSizeBigger);
             RadioButton goRadSizeHuge = (RadioButton) findViewById(R.id.goRadSizeHuge);
             if (goRadSizeSmaller.isChecked()) {
-                XQContext.settings.gameOptions.gameTileCount = 1;
+                XQContext.settings.gameOptions.gameTileCount = GameOptions.TILE_COUNT_LOWER;
             } else if (goRadSizeBigger.isChecked()) {
-                XQContext.settings.gameOptions.gameTileCount = 3;
+                XQContext.settings.gameOptions.gameTileCount = GameOptions.TILE_COUNT_BIGGER;
             } else if (goRadSizeHuge.isChecked()) {
-                XQContext.settings.gameOptions.gameTileCount = 5;
+                XQContext.settings.gameOptions.gameTileCount = GameOptions.TILE_COUNT_HUGE;
             } else {
-                XQContext.settings.gameOptions.gameTileCount = 0;
+                XQContext.settings.gameOptions.gameTileCount = GameOptions.TILE_COUNT_NORMAL;
             }
 
             SeekBar sldScrollSpeed = (SeekBar) findViewById(R.id.goSldScrollSpeed);
