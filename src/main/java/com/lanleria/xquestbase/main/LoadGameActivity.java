@@ -124,7 +124,7 @@ public class LoadGameActivity extends BaseActivity {
                     // saveType "1" is an in-game save: GameActivity gets the file path in the
                     // load-game extra and reads the file itself. Any other value is loaded here,
                     // before the level info screen opens.
-                    if ("1".equals(savedFile.saveType)) {
+                    if (StorageHelper.SAVE_TYPE_IN_GAME.equals(savedFile.saveType)) {
                         Intent intent = new Intent(this, GameActivity.class);
                         intent.putExtra(_u6e8u6e6u6e4._۟ۦۥ(6948), savedFile.fullName);
                         startActivity(intent);
@@ -222,7 +222,7 @@ public class LoadGameActivity extends BaseActivity {
                 // Shows one more than the stored number: a stored 2 is displayed as 3.
                 tvLevelNumber.setText(context.getString(R.string.lgItemLevelNumber, item.lastBeatenLevelNumber + 1));
 
-                if ("1".equals(item.saveType)) {
+                if (StorageHelper.SAVE_TYPE_IN_GAME.equals(item.saveType)) {
                     tvSaveType.setText(R.string.lgItemTypeInGame);
                     backImage.setImageResource(R.drawable.quest_load1_bg);
                 } else {

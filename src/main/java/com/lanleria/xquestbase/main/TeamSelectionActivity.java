@@ -220,9 +220,9 @@ public class TeamSelectionActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// The list is reloaded only when the result code equals REQ_HERO_SELECTION (1); any other
-		// result leaves the rows as they were.
-		if ((requestCode == REQ_HERO_SELECTION) && (resultCode == REQ_HERO_SELECTION)) {
+		// The list is reloaded only when the result code equals HeroSelectionActivity.RESULT_OK (1);
+		// any other result leaves the rows as they were.
+		if ((requestCode == REQ_HERO_SELECTION) && (resultCode == HeroSelectionActivity.RESULT_OK)) {
 			try {
 				this.loadHeroes();
 			} catch (Exception e) {
