@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
         SinglePlayerContext.dispose();
     }
 
-    private void initFirebase() {
+    private void initMobileAds() {
         // The ads SDK is started only when this is not the paid version.
         if (!XQContext.isPaidAppVersion)
             MobileAds.initialize(this);
@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity {
             // Links opened in the page stay in the same WebView instead of leaving the app.
             web.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView initView, String url) {
-                    initView.loadUrl(url);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
                     return true;
                 }
             });
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 			// Settings are loaded before the view is built, because the view reads them.
 			initSettings();
 			initView();
-            initFirebase();
+            initMobileAds();
 
 			// Single-player state is cleared at start-up as well as on every resume.
 			SinglePlayerContext.dispose();
