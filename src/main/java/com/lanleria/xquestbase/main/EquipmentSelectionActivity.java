@@ -251,12 +251,12 @@ public class EquipmentSelectionActivity extends BaseActivity {
         try {
             // Equip panel takes 70% of the screen width
             int equipPanelWidth = (int) (ScreenManager.totalScreenWidthPx / 100.0F * 70.0F);
-            int px = ScreenManager.dpiToPx(10);
+            int marginPx = ScreenManager.dpiToPx(10);
 
             // Set equip panel width
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(equipPanelWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // A 10 dp right margin separates neighbouring panels in the horizontal list.
-            lp.setMargins(0, 0, px, 0);
+            lp.setMargins(0, 0, marginPx, 0);
             view.setLayoutParams(lp);
 
             // Find controls (and hide display card equip items)
@@ -264,9 +264,9 @@ public class EquipmentSelectionActivity extends BaseActivity {
             View equipHeroesPanel = view.findViewById(R.id.eiHeroesPanel);
             View equipBuySellPanel = view.findViewById(R.id.eiBuySellPanel);
             View image = view.findViewById(R.id.eiItemImage);
-            TextView text1 = (TextView) view.findViewById(R.id.eiItemName);
-            TextView text2 = (TextView) view.findViewById(R.id.eiItemDesc);
-            TextView text3 = (TextView) view.findViewById(R.id.eiItemCategory);
+            TextView itemName = (TextView) view.findViewById(R.id.eiItemName);
+            TextView itemDesc = (TextView) view.findViewById(R.id.eiItemDesc);
+            TextView itemCategory = (TextView) view.findViewById(R.id.eiItemCategory);
             View imageEquipped = view.findViewById(R.id.eiItemEquippedImage);
             TextView textEquipped = (TextView) view.findViewById(R.id.eiItemEquipped);
             final Button buttonEquip = (Button) view.findViewById(R.id.eiBtnEquip);
@@ -277,9 +277,9 @@ public class EquipmentSelectionActivity extends BaseActivity {
             equipHeroesPanel.setVisibility(View.GONE);
 
             // Set data
-            text1.setText(equip.name);
-            text2.setText(CardsHelper.getEquipmentDescription(this, equip));
-            text3.setText(CardsHelper.getEquipmentCategoryName(equip.equipCategory));
+            itemName.setText(equip.name);
+            itemDesc.setText(CardsHelper.getEquipmentDescription(this, equip));
+            itemCategory.setText(CardsHelper.getEquipmentCategoryName(equip.equipCategory));
             image.setBackgroundResource(equip.getImageResId());
 
             // Reports the first hero in list order whose equipment contains this card; empty

@@ -380,15 +380,15 @@ public class OnlineSearchActivity extends BaseActivity implements MPClient.ListL
         loadLevelsData(false);
     }
 
-    protected void selectQuest(int id) {
+    protected void selectQuest(int position) {
         try {
             // Taps are ignored during a download, for out-of-range positions, or before a list is
             // built.
             if (downloadInProgress) return;
-            if (id < 0) return;
-            if (levels == null || id >= levels.size()) return;
+            if (position < 0) return;
+            if (levels == null || position >= levels.size()) return;
 
-            ListLevelsSingleResult q = levels.get(id);
+            ListLevelsSingleResult q = levels.get(position);
 
             try {
                 // Downloaded quests open their settings. All others start a download, including
@@ -420,15 +420,13 @@ public class OnlineSearchActivity extends BaseActivity implements MPClient.ListL
 
             View rowView = convertView;
 
-            int pos = position;
-
             if (rowView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(_u6e8u6e6u6e4._۟ۦۥ(536));
                 rowView = inflater.inflate(R.layout.online_search_item, parent, false);
             }
 
             // The tag holds the row's position.
-            rowView.setTag(pos);
+            rowView.setTag(position);
 
             try {
                 ListLevelsSingleResult item = quests.get(position);

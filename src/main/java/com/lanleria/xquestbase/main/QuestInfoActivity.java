@@ -20,28 +20,28 @@ public class QuestInfoActivity extends BaseActivity {
         initAllFonts();
 
         if (SinglePlayerContext.currentQuest != null) {
-            EditorQuestTranslatedData teb = SinglePlayerContext.currentQuest.GetCurrentTranslatedData();
+            EditorQuestTranslatedData translatedData = SinglePlayerContext.currentQuest.GetCurrentTranslatedData();
 
             // Title and description are set only when translated data exists; the counts are shown
             // regardless.
-            if (teb != null) {
-                setTextViewValue(R.id.qiTitleLabel, teb.Title);
-                setTextViewValue(R.id.qiDescriptionLabel, teb.Description);
+            if (translatedData != null) {
+                setTextViewValue(R.id.qiTitleLabel, translatedData.Title);
+                setTextViewValue(R.id.qiDescriptionLabel, translatedData.Description);
             }
             setTextViewValue(R.id.qiLevelsCount, "" + SinglePlayerContext.currentQuest.LevelsFileNames.size());
             setTextViewValue(R.id.qiSuggestedPlayers, "" + SinglePlayerContext.currentQuest.SuggestedTeamSize);
 
-            String cstr;
+            String difficulty;
 
             // 1 = easy, 3 = hard, anything else = normal
             if (SinglePlayerContext.currentQuest.Difficulty == 1)
-                cstr = getString(R.string.gmDifficultyEasy);
+                difficulty = getString(R.string.gmDifficultyEasy);
             else if (SinglePlayerContext.currentQuest.Difficulty == 3)
-                cstr = getString(R.string.gmDifficultyHard);
+                difficulty = getString(R.string.gmDifficultyHard);
             else
-                cstr = getString(R.string.gmDifficultyNormal);
+                difficulty = getString(R.string.gmDifficultyNormal);
 
-            setTextViewValue(R.id.qiDifficulty, cstr);
+            setTextViewValue(R.id.qiDifficulty, difficulty);
         } else {
             finish();
         }

@@ -112,8 +112,8 @@ public class TeamSelectionActivity extends BaseActivity {
 
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					selectHero(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					selectHero(position);
 				}
 			});
 		} catch (Exception e) {
