@@ -27,9 +27,9 @@ public class SerializeHelper {
 	 */
 	public static Object deserializeObject(InputStream inputStream) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = new ObjectInputStream(inputStream);
-		Object ois = in.readObject();
+		Object object = in.readObject();
 		in.close();
-		return ois;
+		return object;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class NexButtonView extends Button implements View.OnTouchListener {
     private void init() {
     	// States are matched top to bottom and the first match wins. The empty set must stay last
     	// as the catch-all for disabled.
-    	int[][] checked = new int[][] {
+    	int[][] states = new int[][] {
     	        new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed}, // enabled
     	        new int[] { android.R.attr.state_enabled },
     	        new int[] { }  // disabled
@@ -49,8 +49,8 @@ public class NexButtonView extends Button implements View.OnTouchListener {
     	    0xFF888888
     	};
     	
-    	ColorStateList myList = new ColorStateList(checked, colors);
-    	this.setTextColor(myList);
+    	ColorStateList textColors = new ColorStateList(states, colors);
+    	this.setTextColor(textColors);
     	this.setBackgroundResource(R.drawable.nex_button_background);
         this.setOnTouchListener(this);        
     }
