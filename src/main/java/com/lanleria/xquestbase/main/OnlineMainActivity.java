@@ -43,8 +43,7 @@ public class OnlineMainActivity extends BaseActivity implements MPClient.LoginCo
 	 * request is sent.
 	 */
 	private boolean checkData() {
-		EditText txtEditName;
-		txtEditName = (EditText) findViewById(R.id.omTxtEditName);
+		EditText txtEditName = (EditText) findViewById(R.id.omTxtEditName);
 
 		if (txtEditName.getText() == null || txtEditName.getText().toString().trim().length() == 0) {
 			Toast.makeText(this, XQRes2.getString(R.string.omWrnSelectNickname), Toast.LENGTH_LONG).show();
@@ -395,8 +394,7 @@ public class OnlineMainActivity extends BaseActivity implements MPClient.LoginCo
 	}
 
 	private void showRegister() {
-		EditText txtEditName;
-		txtEditName = (EditText) findViewById(R.id.omTxtEditName);
+		EditText txtEditName = (EditText) findViewById(R.id.omTxtEditName);
 		if (txtEditName.getText() == null || txtEditName.getText().toString().trim().length() == 0) {
 			Random r = new Random();
 			// Only an empty or blank field gets a default. nextInt(899999) gives 0..899998, so the

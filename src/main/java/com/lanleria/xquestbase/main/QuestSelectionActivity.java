@@ -87,8 +87,7 @@ public class QuestSelectionActivity extends BaseActivity
   {
     enableWait(true);
 
-    LoadQuestsTask task = new LoadQuestsTask();
-    task.execute();
+    new LoadQuestsTask().execute();
   }
 
   /**
