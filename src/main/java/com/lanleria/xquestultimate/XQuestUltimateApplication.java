@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.lanleria.xquestbase.common.XQContext;
+import com.lanleria.xquestultimate.common.XQPrivateConsts;
 
 import unnamed._u6e8u6e6u6e4;
 
@@ -34,9 +35,9 @@ public class XQuestUltimateApplication extends Application {
 
 		}  	
 		
-		XQContext.shareAppMessage="https://play.google.com/store/apps/details?id=com.lanleria.xquestultimate";
+		XQContext.shareAppMessage=XQPrivateConsts.SHARE_APP_MESSAGE;
 		
-		XQContext.rateUrl="market://details?id=com.lanleria.xquestultimate";
+		XQContext.rateUrl=XQPrivateConsts.RATE_URL;
 	}
 
 	public void onTerminate() {

@@ -2,9 +2,6 @@ package com.lanleria.xquestultimate.common;
 
 public class XQPrivateConsts {
 
-	/**
-	 * Same URLs are set as literals in the application class; change both.
-	 */
 	public static final String SHARE_APP_MESSAGE="https://play.google.com/store/apps/details?id=com.lanleria.xquestultimate";
 	
 	public static final String RATE_URL="market://details?id=com.lanleria.xquestultimate";
