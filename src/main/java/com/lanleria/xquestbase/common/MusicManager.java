@@ -262,8 +262,8 @@ public class MusicManager {
 		    	
 			   	// Volume is the stream level as a fraction: 6 of 15 gives 0.4. It is applied only
 			   	// when a player is first created.
-			   	float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			    float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			   	float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			    float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			   	
 			    float volume = actualVolume / maxVolume;
 			    
