@@ -242,11 +242,11 @@ public class GameEngine {
 
 	protected void playLevelMusic() {
 		// Level music alternates by level number, unless boss music is playing.
-		if (musicStarted == false || playingMusic != 4) {
+		if (musicStarted == false || playingMusic != MusicManager.MUSIC_GAME_BOSS_01) {
 			if (level.levelNumber % 2 == 0) {
-				playingMusic = 2;
+				playingMusic = MusicManager.MUSIC_GAME_01;
 			} else {
-				playingMusic = 3;
+				playingMusic = MusicManager.MUSIC_GAME_02;
 			}
 			musicStarted = MusicManager.start(activity, playingMusic, false);
 		}
@@ -259,14 +259,14 @@ public class GameEngine {
 			// alternate.
 			if (XQContext.settings.isMusicOn && level.status == Level.LevelStatuses.Normal
 					&& musicStarted &&
-					playingMusic != 4 && // Don't restart boss music.
+					playingMusic != MusicManager.MUSIC_GAME_BOSS_01 && // Don't restart boss music.
 					MusicManager.isPlaying() == false) {
 				// Play next song.
 				if (!MusicManager.isPaused()) {
-					if (playingMusic == 2) {
-						playingMusic = 3;
+					if (playingMusic == MusicManager.MUSIC_GAME_01) {
+						playingMusic = MusicManager.MUSIC_GAME_02;
 					} else {
-						playingMusic = 2;
+						playingMusic = MusicManager.MUSIC_GAME_01;
 					}
 				}
 				musicStarted = MusicManager.start(activity, playingMusic, false);
@@ -280,7 +280,7 @@ public class GameEngine {
 		try {
 			// The level track is saved so stopBossMusic can return to it.
 			playingMusicBeforeBoss = playingMusic;
-			playingMusic = 4;
+			playingMusic = MusicManager.MUSIC_GAME_BOSS_01;
 			musicStarted = MusicManager.start(activity, playingMusic, true);
 		} catch (Exception ex) {
 			Log.e("GAME", "Error playing boss music.", ex);
@@ -290,12 +290,12 @@ public class GameEngine {
 	public void stopBossMusic() {
 		try {
 			if (XQContext.settings.isMusicOn && musicStarted
-					&& playingMusic == 4) {
+					&& playingMusic == MusicManager.MUSIC_GAME_BOSS_01) {
 				// 0 means no track was saved, so level track 2 is used.
 				if (playingMusicBeforeBoss > 0) {
 					playingMusic = playingMusicBeforeBoss;
 				} else {
-					playingMusic = 2;
+					playingMusic = MusicManager.MUSIC_GAME_01;
 				}
 				musicStarted = MusicManager.start(activity, playingMusic, false);
 			}
