@@ -82,11 +82,11 @@ public class AchievementHelper {
 		// 4, even if the total is under 25. A total of 0 or less also always gives level 4.
 		if (achievements_unlocked >= total_achievement_size) {
 			achievement_type = 4;
-		} else if (achievements_unlocked >= 25) {
+		} else if (achievements_unlocked >= AchievementConsts.TROPHY_3_COUNT) {
 			achievement_type = 3;
-		} else if (achievements_unlocked >= 15) {
+		} else if (achievements_unlocked >= AchievementConsts.TROPHY_2_COUNT) {
 			achievement_type = 2;
-		} else if (achievements_unlocked >= 5) {
+		} else if (achievements_unlocked >= AchievementConsts.TROPHY_1_COUNT) {
 			achievement_type = 1;
 		}
 		String achievement_type_title = null;
@@ -183,14 +183,14 @@ public class AchievementHelper {
 		if (starPos >= result.size()) {
 			result.add(GetTrophyItem(context, 4, result.size()));
 		}
-		if (starPos >= 25) {
-			result.add(25, GetTrophyItem(context, 3, 25));
+		if (starPos >= AchievementConsts.TROPHY_3_COUNT) {
+			result.add(AchievementConsts.TROPHY_3_COUNT, GetTrophyItem(context, 3, AchievementConsts.TROPHY_3_COUNT));
 		}
-		if (starPos >= 15) {
-			result.add(15, GetTrophyItem(context, 2, 15));
+		if (starPos >= AchievementConsts.TROPHY_2_COUNT) {
+			result.add(AchievementConsts.TROPHY_2_COUNT, GetTrophyItem(context, 2, AchievementConsts.TROPHY_2_COUNT));
 		}
-		if (starPos >= 5) {
-			result.add(5, GetTrophyItem(context, 1, 5));
+		if (starPos >= AchievementConsts.TROPHY_1_COUNT) {
+			result.add(AchievementConsts.TROPHY_1_COUNT, GetTrophyItem(context, 1, AchievementConsts.TROPHY_1_COUNT));
 		}
 		return result;
 	}
@@ -204,66 +204,66 @@ public class AchievementHelper {
 		long target = 0;
 		if (_u6e8u6e6u6e4._۟ۦۥ(6854).equals(achievementKey)) {
 			current = AchievementContext.stats.goblinKilled;
-			target = 20;
+			target = AchievementConsts.KILLED_GOBLIN_LOW_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6855).equals(achievementKey)) {
 			current = AchievementContext.stats.goblinKilled;
-			target = 100;
+			target = AchievementConsts.KILLED_GOBLIN_HIGH_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6856).equals(achievementKey)) {
 			current = AchievementContext.stats.undeadKilled;
-			target = 30;
+			target = AchievementConsts.KILLED_UNDEAD_LOW_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6857).equals(achievementKey)) {
 			current = AchievementContext.stats.undeadKilled;
-			target = 100;
+			target = AchievementConsts.KILLED_UNDEAD_HIGH_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6858).equals(achievementKey)) {
 			current = AchievementContext.stats.giantsKilled;
-			target = 40;
+			target = AchievementConsts.KILLED_GIANTS_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6859).equals(achievementKey)) {
 			current = AchievementContext.stats.evokedCreaturesKilled;
-			target = 50;
+			target = AchievementConsts.KILLED_EVOKED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6860).equals(achievementKey)) {
 			current = AchievementContext.stats.creaturesKilled;
-			target = 500;
+			target = AchievementConsts.KILLED_CREATURES_LOW_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6861).equals(achievementKey)) {
 			current = AchievementContext.stats.creaturesKilled;
-			target = 1000;
+			target = AchievementConsts.KILLED_CREATURES_HIGH_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6862).equals(achievementKey)) {
 			current = AchievementContext.stats.diceRolled;
-			target = 200;
+			target = AchievementConsts.DICE_ROLLED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6863).equals(achievementKey)) {
 			current = AchievementContext.stats.totalGoldSpent;
-			target = 25000;
+			target = AchievementConsts.GOLD_SPENT_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6864).equals(achievementKey)) {
 			current = AchievementContext.stats.totalGoldFromSales;
-			target = 15000;
+			target = AchievementConsts.GOLD_FROM_SALES_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6875).equals(achievementKey)) {
 			current = AchievementContext.stats.trapsDiscovered;
-			target = 200;
+			target = AchievementConsts.TRAPS_DISCOVERED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6876).equals(achievementKey)) {
 			current = AchievementContext.stats.trapsArmed;
-			target = 50;
+			target = AchievementConsts.TRAPS_ARMED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6877).equals(achievementKey)) {
 			current = AchievementContext.stats.trapsDisarmed;
-			target = 100;
+			target = AchievementConsts.TRAPS_DISARMED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6878).equals(achievementKey)) {
 			current = AchievementContext.stats.spellsCasted;
-			target = 200;
+			target = AchievementConsts.SPELLS_CASTED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6879).equals(achievementKey)) {
 			current = AchievementContext.stats.totalGoldFromSearch;
-			target = 10000;
+			target = AchievementConsts.GOLD_FOUND_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6880).equals(achievementKey)) {
 			current = AchievementContext.stats.itemsSearched;
-			target = 150;
+			target = AchievementConsts.ITEMS_SEARCHED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6881).equals(achievementKey)) {
 			current = AchievementContext.stats.itemsEmptyFound;
-			target = 50;
+			target = AchievementConsts.ITEMS_EMPTY_FOUND_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6882).equals(achievementKey)) {
 			current = AchievementContext.stats.itemsPassed;
-			target = 40;
+			target = AchievementConsts.ITEMS_PASSED_LIMIT;
 		} else if (_u6e8u6e6u6e4._۟ۦۥ(6883).equals(achievementKey)) {
 			// A null equipment list counts as zero.
 			current = AchievementContext.stats.purchasedEquipments != null ? AchievementContext.stats.purchasedEquipments
 					.size() : 0;
-			target = 25;
+			target = AchievementConsts.PURCHASED_EQUIPS_TYPES_LIMIT;
 		}
 		return new long[] { current, target };
 	}
