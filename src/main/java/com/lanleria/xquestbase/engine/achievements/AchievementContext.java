@@ -198,15 +198,15 @@ public class AchievementContext {
     }
 
     public static void QuestCompleted(
-            Context context, EditorQuestInfo questInfo, int stryType, List<Hero> heroes) {
+            Context context, EditorQuestInfo questInfo, int gameMode, List<Hero> heroes) {
         // Normal, hardcore and solo achievements apply only to quests that are neither this one
-        // nor downloaded. A stryType other than 0 or 1 unlocks neither mode.
+        // nor downloaded. A gameMode other than 0 or 1 unlocks neither mode.
         final String specialQuestId = _u6e8u6e6u6e4._۟ۦۥ(1986);
         try {
             if (!specialQuestId.equals(questInfo.QuestId) && !questInfo.IsDownloadedQuest) {
-                if (stryType == 0) {
+                if (gameMode == 0) {
                     UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_NORMAL_MODE_CODE);
-                } else if (stryType == 1) {
+                } else if (gameMode == 1) {
                     UnlockAchievment(context, AchievementConsts.QUEST_COMPLETE_HARDCORE_MODE_CODE);
                 }
             }
