@@ -162,7 +162,7 @@ public class GameActivity extends BaseActivity {
 
 			setKeepScreenOn();
 
-			gameView = (GameView) findViewById(R.id.gameView);
+			gameView = findViewById(R.id.gameView);
 
 			if (getIntent() != null && getIntent().getExtras() != null
 					&& getIntent().getExtras().containsKey(loadGameKey)) {

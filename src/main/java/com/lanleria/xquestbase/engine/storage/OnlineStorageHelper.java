@@ -112,7 +112,6 @@ public class OnlineStorageHelper {
     }
 
 
-    @SuppressWarnings("unchecked")
     public static ArrayList<DownloadedQuest> GetDownloadedQuests(Context ctx) throws IOException {
 
         StorageEngine se = new StorageEngine();
@@ -125,7 +124,7 @@ public class OnlineStorageHelper {
 
         ArrayList<DownloadedQuest> list = new ArrayList<DownloadedQuest>();
         if (data != null) {
-            list = (ArrayList<DownloadedQuest>) JSonHelper.deserialize(data, new TypeReference<ArrayList<DownloadedQuest>>() {
+            list = JSonHelper.deserialize(data, new TypeReference<ArrayList<DownloadedQuest>>() {
             });
         }
 

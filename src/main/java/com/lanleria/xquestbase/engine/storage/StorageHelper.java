@@ -190,11 +190,11 @@ public class StorageHelper {
 				// Old-format saves are converted, so everything below handles only SavedGameVersion2.
 				if (sgf.savedGameFormat == SAVE_FORMAT_OLD) {
 					//deserialize
-					SavedGame old = (SavedGame) SerializationUtils.deserialize(fis);
+					SavedGame old = SerializationUtils.deserialize(fis);
 					savedGame = new SavedGameVersion2(old);
 				} else {
 					//deserialize
-					savedGame = (SavedGameVersion2) SerializationUtils.deserialize(fis);
+					savedGame = SerializationUtils.deserialize(fis);
 				}
 			} finally {
 				fis.close();
