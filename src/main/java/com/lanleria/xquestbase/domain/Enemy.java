@@ -199,8 +199,8 @@ public class Enemy extends LevelCharacter {
 	}
 	
 	@Override
-	public void beginTurn(boolean isPlayer) {
-		super.beginTurn(isPlayer);
+	public void beginTurn(boolean levelHasPlayingEnemies) {
+		super.beginTurn(levelHasPlayingEnemies);
 		
 		// Movement points are reset to the base value each turn, not rolled.
 		currentMovementPoints = baseMovementDiceCount;
@@ -211,12 +211,12 @@ public class Enemy extends LevelCharacter {
 	
 	
 	@Override
-	public void update(long elapsedTimeMS) {
-		super.update(elapsedTimeMS);
+	public void update(long gameTimeMs) {
+		super.update(gameTimeMs);
 		
 		// The AI advances only while this enemy is playing its turn.
 		if(isPlayingTurn)
-			aiEngine.update(elapsedTimeMS);
+			aiEngine.update(gameTimeMs);
 	}
 	
 	@Override

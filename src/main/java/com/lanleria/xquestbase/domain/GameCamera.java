@@ -231,9 +231,9 @@ public class GameCamera {
 	}
 	/**
 	 * Update camera location 
-	 * @param elapsedTimeMS Current time in ms
+	 * @param gameTimeMs Current time in ms
 	 */
-	public void update(long elapsedTimeMS) {
+	public void update(long gameTimeMs) {
 		// The first frame after a move starts only stamps the time.
 		if(lastMovingTimeMs > 0){
 			if(followCharacter){
@@ -243,7 +243,7 @@ public class GameCamera {
 						followCharacter = false;
 					 }
 					else {
-						long timeElapsed = elapsedTimeMS - lastMovingTimeMs;
+						long timeElapsed = gameTimeMs - lastMovingTimeMs;
 						
 						// The distance is floored at one tile. Because the division below is
 						// integer, any distance over 360px makes the threshold 0, so every frame
@@ -289,7 +289,7 @@ public class GameCamera {
 								followCharacter = false;
 							}
 							else {
-								lastMovingTimeMs = elapsedTimeMS;
+								lastMovingTimeMs = gameTimeMs;
 							}
 							
 							// Re-clamps the glided position to the map bounds.
@@ -300,7 +300,7 @@ public class GameCamera {
 			}
 		}
 		else {
-			lastMovingTimeMs = elapsedTimeMS;
+			lastMovingTimeMs = gameTimeMs;
 		}
 	}
 	
