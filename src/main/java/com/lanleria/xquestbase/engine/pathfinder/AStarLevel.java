@@ -85,7 +85,7 @@ public class AStarLevel implements TileBasedMap {
     /**
      * @see TileBasedMap#getCost(int, int, int, int)
      */
-    public float getCost(int sRow, int sCol, int tRow, int tCol) {
+    public float getCost(int fromX, int fromY, int toX, int toY) {
 
         // si potrebbe tornare un costo differente che in base alla localizzazione sulle # caselle ...
         return 1;

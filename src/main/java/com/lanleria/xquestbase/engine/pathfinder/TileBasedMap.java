@@ -24,10 +24,10 @@ public interface TileBasedMap {
     /**
      * Set the target location of the path search.
      *
-     * @param sx The x coordinate of the target location
-     * @param sy The y coordinate of the target location
+     * @param tx The x coordinate of the target location
+     * @param ty The y coordinate of the target location
      */
-    void setTarget(int sx, int sy);
+    void setTarget(int tx, int ty);
 
 
     /**
