@@ -124,21 +124,21 @@ public class AIEngine {
 						if (enemy.currentAttackOrSearchActions > 0) {
 							AStarLevel astarLevel = new AStarLevel(level, false); 
 							AStarPathFinder pf = new AStarPathFinder(astarLevel, ((enemy.baseMovementDiceCount * 2) * MAX_TURNS_TO_REACH_HERO), false);
-							ArrayList<HeroPath> pathFinders = new ArrayList<HeroPath>();
+							ArrayList<HeroPath> heroPaths = new ArrayList<HeroPath>();
 							for (Hero h : level.heroes) {
 								if (h.status == LevelCharacter.CharStatuses.Normal) {
 									AStarPath path = pf.findPath(enemy.col, enemy.row, h.col, h.row);
 									// Paths of two steps or fewer are not kept, so those heroes
 									// never become targets here.
 									if (path != null && path.getStepsCount() > 2) {
-										pathFinders.add(new HeroPath(h, path));
+										heroPaths.add(new HeroPath(h, path));
 									}
 								}
 							}	
 							
-							if (pathFinders.size() > 0) {
+							if (heroPaths.size() > 0) {
 								// we have a target. Calc the best option (tanky hero, sissy hero, ppl with many damages, etc)
-								HeroPath target =  calculateBestTarget(pathFinders);
+								HeroPath target =  calculateBestTarget(heroPaths);
 								currentPathTarget = target.hero;
 								AStarPath.Step nextStep = getNextStep(target);
 								
@@ -213,11 +213,11 @@ public class AIEngine {
 	 * so +30, plus current life points, plus 5 per dice difference, minus 20 for the previous
 	 * target. A baseMovementDiceCount of 0 throws here, which update() turns into RequestComplete.
 	 */
-	private HeroPath calculateBestTarget(ArrayList<HeroPath> pathFinders) {
+	private HeroPath calculateBestTarget(ArrayList<HeroPath> heroPaths) {
 		boolean disableRandomPct = false;
-		if (pathFinders.size() > 1) {
+		if (heroPaths.size() > 1) {
 			
-			for (HeroPath h : pathFinders) {
+			for (HeroPath h : heroPaths) {
 				h.sortValue = 0;
 				
 				if (currentPathTarget != null) {
@@ -246,26 +246,26 @@ public class AIEngine {
 				
 			}
 			
-			Collections.sort(pathFinders);
+			Collections.sort(heroPaths);
 			
 			if (!disableRandomPct) {
 				// nextInt(101) yields 0..100, so 10 of 101 values pass; the random index may still
 				// be 0.
 				if (GameContext.rnd.nextInt(101) > 90) {
 					// 10% of the time, random return one of the returning values (just to eliminate the "predictive" attitude)
-				    int index = GameContext.rnd.nextInt(pathFinders.size());
-				    return pathFinders.get(index);
+				    int index = GameContext.rnd.nextInt(heroPaths.size());
+				    return heroPaths.get(index);
 				}
 				
-				return pathFinders.get(0);
+				return heroPaths.get(0);
 			} else {
-				return pathFinders.get(0);
+				return heroPaths.get(0);
 			}
 			
 		} else {
-			// A single candidate is returned unscored; pathFinders is never empty when called from
+			// A single candidate is returned unscored; heroPaths is never empty when called from
 			// update().
-			return pathFinders.get(0);
+			return heroPaths.get(0);
 		}
 	}
 
