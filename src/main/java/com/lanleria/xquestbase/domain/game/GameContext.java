@@ -35,15 +35,15 @@ public class GameContext {
     /**
      * Queues a sound only while sound is enabled. init must have created the list first.
      */
-    public static void addSound(int m) {
+    public static void addSound(int soundIndex) {
         if (XQContext.settings.isSoundOn) {
-            soundsRequests.add(m);
+            soundsRequests.add(soundIndex);
         }
     }
 
-    public static void addSoundLoop(int m) {
+    public static void addSoundLoop(int soundIndex) {
         if (XQContext.settings.isSoundOn) {
-            soundsLoopsRequests.add(m);
+            soundsLoopsRequests.add(soundIndex);
         }
     }
 
