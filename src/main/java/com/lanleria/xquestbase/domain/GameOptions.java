@@ -42,7 +42,7 @@ public class GameOptions {
 	
 	public static GameOptions load(Context ctx){
 		GameOptions opt = new GameOptions();
-		SharedPreferences pref = ctx.getSharedPreferences(_u6e8u6e6u6e4._۟ۦۥ(6769), 0);
+		SharedPreferences pref = ctx.getSharedPreferences(_u6e8u6e6u6e4._۟ۦۥ(6769), Context.MODE_PRIVATE);
 		opt.enableAutoDice = pref.getBoolean(_u6e8u6e6u6e4._۟ۦۥ(6770), true);
 		opt.hideCharStats = pref.getBoolean(_u6e8u6e6u6e4._۟ۦۥ(6771), false);
 		// The default tile count comes from ScreenManager for this device.
@@ -58,7 +58,7 @@ public class GameOptions {
 	}
 	
 	public void save(Context ctx){
-		SharedPreferences pref = ctx.getSharedPreferences(_u6e8u6e6u6e4._۟ۦۥ(6769), 0);
+		SharedPreferences pref = ctx.getSharedPreferences(_u6e8u6e6u6e4._۟ۦۥ(6769), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		
 		edit.putBoolean(_u6e8u6e6u6e4._۟ۦۥ(6770), enableAutoDice);
