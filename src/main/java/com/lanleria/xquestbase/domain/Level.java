@@ -275,13 +275,12 @@ public class Level implements Serializable {
 	public Object getAction() {
 		// Priority order when more than one holder is set: show character, move, item, exit,
 		// square.
-		Object action = actionShowChar != null ? actionShowChar
+		return actionShowChar != null ? actionShowChar
 				: (actionMove != null ? actionMove
 						: (actionItem != null ? actionItem
 								: (actionExit != null ? actionExit
 										: (actionSquare != null ? actionSquare
 												: null))));
-		return action;
 	}
 
 	public void resetAction() {

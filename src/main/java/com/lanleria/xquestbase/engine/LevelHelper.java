@@ -88,8 +88,7 @@ public class LevelHelper {
 		ArrayList<DownloadedQuest> dlquests = OnlineStorageHelper.GetDownloadedQuests(appContext);
 		if(dlquests != null && dlquests.size() > 0) {
 			for(DownloadedQuest dquest : dlquests) {
-				EditorQuestInfo questinfo;
-				questinfo = getDownloadedQuest(appContext, dquest);
+				EditorQuestInfo questinfo = getDownloadedQuest(appContext, dquest);
 				if(questinfo != null){
 					adlquests.add(questinfo);
 				}
@@ -279,8 +278,7 @@ public class LevelHelper {
 	}
 
 	public static Rect getSquareLocation(int row, int col) {
-		Rect tileLocation = getTileLocation(row, col, 1, 1);	
-		return tileLocation;
+		return getTileLocation(row, col, 1, 1);
 	}
 
 	/**
