@@ -311,8 +311,8 @@ public class LevelHelper {
      * && binds tighter than ||, so any plain door qualifies, but a secret door only when it is
      * visible to heroes.
      */
-    public static boolean isEmptyOrVisibleDoor(LevelItem item1) {
-        return (item1 == null || item1.itemType == LevelItemTypes.door || item1.itemType == LevelItemTypes.secretDoor && item1.visibleToHeroes);
+    public static boolean isEmptyOrVisibleDoor(LevelItem item) {
+        return (item == null || item.itemType == LevelItemTypes.door || item.itemType == LevelItemTypes.secretDoor && item.visibleToHeroes);
     }
 
     public static boolean isItemAddedToInventory(CardItemTypes type) {

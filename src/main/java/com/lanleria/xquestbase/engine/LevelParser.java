@@ -34,11 +34,11 @@ public class LevelParser {
         InputStream is = null;
         // Both numbers are padded to two digits: quest 3, level 7 gives level_03_07.xml; 100 stays
         // 100.
-        String s = "level_" + new DecimalFormat("00").format(questId) + "_" + new DecimalFormat("00").format(levelNumber) + ".xml";
+        String fileName = "level_" + new DecimalFormat("00").format(questId) + "_" + new DecimalFormat("00").format(levelNumber) + ".xml";
         
         try {
 
-        	is = GameContext.ctx.getAssets().open(s);
+        	is = GameContext.ctx.getAssets().open(fileName);
         	XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
