@@ -72,8 +72,8 @@ public class ActionsHelp extends GameDialogBase {
 		super.initDialog();
 		// Centred box at 80% of screen width and 70% of height. For example, 1000x600 gives w=800,
 		// h=420 and the rect (100,90,900,510).
-		int w = (int)(((float)ScreenManager.gameScreenWidthPx / 100f) * 80f);
-		int h = (int)(((float)ScreenManager.gameScreenHeightPx / 100f) * 70f);
+		int w = (int)((ScreenManager.gameScreenWidthPx / 100f) * 80f);
+		int h = (int)((ScreenManager.gameScreenHeightPx / 100f) * 70f);
 		int l = (ScreenManager.gameScreenWidthPx - w) / 2;
 		int t = (ScreenManager.gameScreenHeightPx - h) / 2;
 		
@@ -89,21 +89,21 @@ public class ActionsHelp extends GameDialogBase {
 		paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		bgBmp = BitmapHelper.getUnscaledBitmap(GameContext.ctx.getResources(), R.drawable.dialog_bg, this.totalArea);
 		
-		int h = (int)(((float)innerArea.height() /100f) * 10f);
+		int h = (int)((innerArea.height() /100f) * 10f);
 		// This area sits entirely above the dialog: its height is 10% of the inner height and it
 		// ends at the dialog's top edge.
 		Rect tapTitleTextArea = new Rect(this.totalArea.left, this.totalArea.top - h, this.totalArea.right, this.totalArea.top);
 		tapTitleText = new GameText(tapTitleTextArea, Color.WHITE, R.string.gmCardChooserFoundItemTitle);
 		
-		h = (int)(((float)innerArea.height() /100f) * 14f);
+		h = (int)((innerArea.height() /100f) * 14f);
 		Rect titleTextArea = new Rect(innerArea.left, innerArea.top, innerArea.right, innerArea.top + h);
 		ShapesHelper.addInnerMarginPct(titleTextArea, 0, 20);
 		titleText = new GameText(titleTextArea, Color.YELLOW, R.string.gmInfoBarActions);
 		
 		// The rows start below the title. Both margins are 4% of what remains.
 		innerArea.top = titleTextArea.bottom;
-		int marginH = (int)(((float)innerArea.height() /100f) * 4f);
-		int marginW = (int)(((float)innerArea.width() /100f) * 4f);
+		int marginH = (int)((innerArea.height() /100f) * 4f);
+		int marginW = (int)((innerArea.width() /100f) * 4f);
 		int buttonsCount = 5;
 		// Five rows share the height with six vertical margins, one above each row and one below
 		// the last. For example, 300px gives marginH=12 and h=(300-72)/5=45. Icons are h by h

@@ -269,11 +269,11 @@ public class DiceRoller extends GameDialogBase
 		//--------------------------------------------------------
 		
 		// char icon & target icon
-		int h = (int)(((float)innerArea.height() / (float)100) * 15);
+		int h = (int)(((float)innerArea.height() / 100) * 15);
 		// The icons are square, 15% of the inner height. For example, a 400 px inner area gives 60
 		// px.
 		int w = h;
-		int marginW = (int)(((float)innerArea.width() / (float)100) * 2);
+		int marginW = (int)(((float)innerArea.width() / 100) * 2);
 		charIconArea = new Rect(
 				innerArea.left,
 				innerArea.top,
@@ -304,7 +304,7 @@ public class DiceRoller extends GameDialogBase
 		// subtitle exactly when isAutoDice is false, so both conditions must stay in step.
 		if (!isAutoDice)
 		{
-			h = (int)(((float)innerArea.height() / (float)100) * 8);
+			h = (int)(((float)innerArea.height() / 100) * 8);
 			int t = charIconArea.bottom;
 			subTitleArea = new Rect(
 					innerArea.left,
@@ -315,8 +315,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		
 		// result text
-		int marginH = (int)(((float)innerArea.height() / (float)100) * 5);
-		h = (int)(((float)innerArea.height() / (float)100) * 15);
+		int marginH = (int)(((float)innerArea.height() / 100) * 5);
+		h = (int)(((float)innerArea.height() / 100) * 15);
 		bottomArea = new Rect(
 				innerArea.left,
 				innerArea.bottom - h,
@@ -381,8 +381,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		else if (diceCount == 2)
 		{
-			int marginW = (int)(((float)diceArea.width() / (float)100) * 5);
-			int marginH = (int)(((float)diceArea.height() / (float)100) * 10);
+			int marginW = (int)(((float)diceArea.width() / 100) * 5);
+			int marginH = (int)(((float)diceArea.height() / 100) * 10);
 			// Two margins at the sides and one between the dice. For example, a 500 px area gives
 			// a 25 px margin and dice (500 - 75) / 2 = 212 px wide.
 			width = (diceArea.width() - (marginW * 3)) / 2;
@@ -395,8 +395,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		else if (diceCount == 3)
 		{
-			int marginW = (int)(((float)diceArea.width() / (float)100) * 1);
-			int marginH = (int)(((float)diceArea.height() / (float)100) * 1);
+			int marginW = (int)(((float)diceArea.width() / 100) * 1);
+			int marginH = (int)(((float)diceArea.height() / 100) * 1);
 			width = (diceArea.width() - (marginW * 3)) / 2;
 			height = (diceArea.height() - (marginW * 3)) / 2;
 			left = diceArea.left + marginW; // top left
@@ -410,8 +410,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		else if (diceCount == 4)
 		{
-			int marginW = (int)(((float)diceArea.width() / (float)100) * 1);
-			int marginH = (int)(((float)diceArea.height() / (float)100) * 1);
+			int marginW = (int)(((float)diceArea.width() / 100) * 1);
+			int marginH = (int)(((float)diceArea.height() / 100) * 1);
 			width = (diceArea.width() - (marginW * 3)) / 2;
 			height = (diceArea.height() - (marginW * 3)) / 2;
 			left = diceArea.left + marginW; // top left
@@ -427,8 +427,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		else if (diceCount == 5)
 		{
-			int marginW = (int)(((float)diceArea.width() / (float)100) * 1);
-			int marginH = (int)(((float)diceArea.height() / (float)100) * 1);
+			int marginW = (int)(((float)diceArea.width() / 100) * 1);
+			int marginH = (int)(((float)diceArea.height() / 100) * 1);
 			// Three columns with five margins. The bottom row of two is shifted right by half a
 			// die to sit centered.
 			width = (diceArea.width() - (marginW * 5)) / 3;
@@ -448,8 +448,8 @@ public class DiceRoller extends GameDialogBase
 		}
 		else if (diceCount == 6)
 		{
-			int marginW = (int)(((float)diceArea.width() / (float)100) * 1);
-			int marginH = (int)(((float)diceArea.height() / (float)100) * 1);
+			int marginW = (int)(((float)diceArea.width() / 100) * 1);
+			int marginH = (int)(((float)diceArea.height() / 100) * 1);
 			width = (diceArea.width() - (marginW * 5)) / 3;
 			height = (diceArea.height() - (marginW * 3)) / 2;
 			left = diceArea.left + marginW; // top left

@@ -171,7 +171,7 @@ public class GameCardEquipment extends GameCard {
      * the quest items, sell for 0.
      */
     public int getSellCost () {
-        int price = (int)((float)goldCost * 0.8f);
+        int price = (int)(goldCost * 0.8f);
         return price - (price%5);
     }
 

@@ -64,7 +64,7 @@ public class GoldEffect {
 				if (showFrom > MIN_SHOW_TIME_MS) {
 					// The fade starts after 600 ms at 255 per second. For example, at 1100 ms
 					// alpha = 255 - 127 = 128. Alpha is kept at least 1.
-					currentAlpha = 255 - (int)(((double)(showFrom - MIN_SHOW_TIME_MS) / 1000.0d) * 255);
+					currentAlpha = 255 - (int)(((showFrom - MIN_SHOW_TIME_MS) / 1000.0d) * 255);
 					if (currentAlpha <= 0) currentAlpha = 1;
 					textPaint.setAlpha(currentAlpha);
 				}
