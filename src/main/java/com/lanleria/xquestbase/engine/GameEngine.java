@@ -81,7 +81,7 @@ public class GameEngine {
 	protected int playingMusicBeforeBoss;
 	public boolean isEnemyTurn;
 	public int currentHeroTurn, currentEnemyTurn;
-	protected ArrayList<Integer> soundsStack;
+	protected ArrayList<Integer> soundsQueue;
 	private Level level;
 	private LevelCharacter currentChar;
 
@@ -110,11 +110,11 @@ public class GameEngine {
 
 	protected void initSounds() throws AbnormalException {
 		try {
-			// With sound off nothing is created, so soundManager and soundsStack stay null.
+			// With sound off nothing is created, so soundManager and soundsQueue stay null.
 			// playSound and updateSound check isSoundOn before touching them.
 			if (XQContext.settings.isSoundOn == true) {
 				soundManager = new SoundManager(4);
-				soundsStack = new ArrayList<Integer>();
+				soundsQueue = new ArrayList<Integer>();
 				soundManager.initSounds(activity);
 				// Add sounds to cache by index.
 				soundManager.addSound(1, R.raw.sfx_button_click);
@@ -306,9 +306,9 @@ public class GameEngine {
 
 	public void playSound(int soundIndex) {
 		// Sounds are only queued here and are played by updateSound. With sound off they are
-		// dropped, as soundsStack may be null.
+		// dropped, as soundsQueue may be null.
 		if (XQContext.settings.isSoundOn) {
-			soundsStack.add(soundIndex);
+			soundsQueue.add(soundIndex);
 		}
 	}
 
@@ -434,11 +434,11 @@ public class GameEngine {
 				// Update sound effects.
 				if (XQContext.settings.isSoundOn) {
 					// Play all queued sounds.
-					while (soundsStack.size() > 0) {
+					while (soundsQueue.size() > 0) {
 						// Queues drain oldest first, and sounds queued by the engine play before
 						// those requested through GameContext.
-						soundManager.playSound(soundsStack.get(0));
-						soundsStack.remove(0);
+						soundManager.playSound(soundsQueue.get(0));
+						soundsQueue.remove(0);
 					}
 					while (GameContext.soundsRequests.size() > 0) {
 						soundManager.playSound(GameContext.soundsRequests.get(0));
